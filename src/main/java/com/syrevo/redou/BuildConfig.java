@@ -1,0 +1,5 @@
+package com.syrevo.redou;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

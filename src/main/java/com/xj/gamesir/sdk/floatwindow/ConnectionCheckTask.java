@@ -1,0 +1,27 @@
+package com.xj.gamesir.sdk.floatwindow;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread, so window changes are only posted to service.handler. isPanelShowing
+ * also counts the icon, so the first branch fires only when neither window is shown.
+ */
+final class ConnectionCheckTask extends TimerTask {
+    final FloatWindowService service;
+
+    @Override
+    public final void run() {
+        if (service.isAppForeground() && !FloatWindowManager.isPanelShowing() && FloatWindowConfig.displayConnectIcon) {
+            service.handler.post(new ShowIconTask(this));
+        }else if(service.isAppForeground() && FloatWindowManager.isPanelShowing() && !FloatWindowConfig.displayConnectIcon){
+            service.handler.post(new FloatWindowRefreshTask(this));
+        }else if(!service.isAppForeground() && FloatWindowManager.isPanelShowing()){
+            service.handler.post(new FloatWindowRefreshRetryTask(this));
+        }
+    }
+
+    ConnectionCheckTask(FloatWindowService service) {
+        super();
+        this.service = service;
+    }
+}

@@ -1,0 +1,21 @@
+package com.xj.gamesir.sdk.floatwindow;
+
+final class FloatWindowRefreshRetryTask implements Runnable
+{
+    final ConnectionCheckTask checkTask;
+
+    FloatWindowRefreshRetryTask(ConnectionCheckTask connectionchecktask)
+    {
+        checkTask = connectionchecktask;
+    }
+
+    /**
+     * Same steps as the refresh task: hides the icon, then the panel, via the application context.
+     */
+    @Override
+    public final void run()
+    {
+        FloatWindowManager.hideIcon(checkTask.context.getApplicationContext());
+        FloatWindowManager.hidePanel(checkTask.context.getApplicationContext());
+    }
+}
