@@ -43,7 +43,7 @@ public class InterfaceHelper
 	
 	private static void forceInstall(String downloadUrl)
 	{
-		String savePath = getLogPath();
+		String savePath = getLogPath() + "/";
 		String apkName = "mof_update.apk";
 		System.out.println("forceInstall++++++++++++++++++++++++url: " + downloadUrl + ", apkName:" + apkName + ", savePath:" + savePath);
 

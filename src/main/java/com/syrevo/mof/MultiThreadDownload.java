@@ -84,7 +84,7 @@ public class MultiThreadDownload extends Thread {
     /**
      * Reads the content length and splits it into threadNum ranges, one FileDownloadThread each.
      * It then polls every 3 seconds until all threads report finished, and posts what = 4 to
-     * mHandler.
+     * mHandler with the downloaded file's path.
      */
     public void run() {
         FileDownloadThread[] fds = new FileDownloadThread[threadNum];
@@ -145,6 +145,7 @@ public class MultiThreadDownload extends Thread {
             Message msg = new Message();
             // Same value as mof.HANDLER_INSTALL_APK.
             msg.what = 4;
+            msg.obj = savePath + fileName;
             mHandler.sendMessage(msg);
         } catch (Exception e) { e.printStackTrace();}
     }

@@ -22,6 +22,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxNativeInterface;
 import org.cocos2dx.lib.Cocos2dxUtils;
 import org.cocos2dx.lib.FileUtils;
+import org.cocos2dx.lib.voice.VoiceHelper;
 import org.syrevo.mof.sdk.lib.SDKNative;
 import org.syrevo.mof.sdk.lib.SDKReceive;
 import org.syrevo.sdkplugin.lib.SDKMgr;
@@ -98,6 +99,7 @@ public class mof extends Cocos2dxActivity {
 		GameSdk.init();
 		// InterfaceHelper gets mHandler, so anything it posts must use the what codes below.
 		InterfaceHelper.init(mHandler);
+		VoiceHelper.getInstance().init(this);
 	
 	}
 	/**
@@ -111,8 +113,8 @@ public class mof extends Cocos2dxActivity {
 			switch(msg.what){
 			case SHOW_SINGLE_BUTTON_DIALOG:
 			{
-				// For what 1 and 2, obj must be an AlertMessage; for 3 it must be a String link.
-				// Other codes, including HANDLER_INSTALL_APK, are ignored.
+				// For what 1 and 2, obj must be an AlertMessage; for 3 it must be a String link;
+				// for HANDLER_INSTALL_APK the downloaded APK's path. Other codes are ignored.
 				final AlertMessage am = (AlertMessage)msg.obj;
 				new AlertDialog.Builder(mof.this)
 				.setTitle(am.title)
@@ -146,6 +148,10 @@ public class mof extends Cocos2dxActivity {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 				mof.this.startActivity(intent);//打开网址
 			}
+			break;
+			
+			case HANDLER_INSTALL_APK:
+				Cocos2dxUtils.installNormal(mof.this, (String)msg.obj);
 			break;
 			
 			}

@@ -118,7 +118,7 @@ public class Cocos2dxMultiThreadDownload extends Thread {
                 if(downloadPercent >= 100){
                     //进行md5校验
                     isFinished = true;
-                    String    filePath = Cocos2dxUtils.getAPKPath() + "mof.apk";
+                    String    filePath = savePath + fileName;
                     String    fileMD5 = Cocos2dxUtils.getFileMD5(filePath, "MD5");
                     if(fileMD5 != null){
                         if(mFileMD5.equals(fileMD5)){
@@ -131,7 +131,7 @@ public class Cocos2dxMultiThreadDownload extends Thread {
                         }else{
                             // 显示错误提示
                             Cocos2dxHelper.showErrorDialog(this.error_dialog_title, error_dialog_client_md5_server_no_match);
-                            Cocos2dxUtils.deleteFile(Cocos2dxUtils.getAPKPath() + "mof.apk");
+                            Cocos2dxUtils.deleteFile(filePath);
                         }
                     }else{
                         // 显示错误提示

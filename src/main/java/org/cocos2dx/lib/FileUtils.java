@@ -1,5 +1,6 @@
 package org.cocos2dx.lib;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -199,6 +200,12 @@ public class FileUtils {
     		
     		if (reboot) {
     			copyUpdateFileToFiles(gameContext, "libgame.so");
+    			((Activity) gameContext).runOnUiThread(new Runnable() {
+    				@Override
+    				public void run() {
+    					rebootApp();
+    				}
+    			});
     		}
     	} catch (Exception e) {
     		e.printStackTrace();

@@ -486,7 +486,7 @@ public class InputInterceptor implements BluetoothEventListener {
 
     public void closeConnectDialog() {
         if (bindService != null) {
-            bindService.closeConnectDialog();
+            bindService.hideFloatWindow();
         }
     }
 
@@ -552,7 +552,7 @@ public class InputInterceptor implements BluetoothEventListener {
                 tmpInt |= just_modify_tmp.value();
             }
             ((SparseArray) allCompositeButton.get(input_index.value())).put(tmpInt, compositeName);
-            codeReceiverHelper.updateCompositeButtons(allCompositeButton);
+            codeReceiverHelper.setCompositeNames(allCompositeButton);
             return true;
         }
 
@@ -684,7 +684,7 @@ public class InputInterceptor implements BluetoothEventListener {
 
     public void openConnectDialog() {
         if (bindService != null) {
-            bindService.openConnectDialog();
+            bindService.showFloatWindow();
         }
     }
 
@@ -701,7 +701,7 @@ public class InputInterceptor implements BluetoothEventListener {
                 tmpInt |= just_modify_tmp.value();
             }
             ((SparseArray) allCompositeButton.get(input_index.value())).put(tmpInt, compositeName);
-            codeReceiverHelper.updateCompositeButtons(allCompositeButton);
+            codeReceiverHelper.setCompositeNames(allCompositeButton);
             return true;
         }
 
@@ -723,7 +723,7 @@ public class InputInterceptor implements BluetoothEventListener {
                     tmpInt |= just_modify_tmp.value();
                 }
                 ((SparseArray) allCompositeButton.get(i)).put(tmpInt, compositeName);
-                codeReceiverHelper.updateCompositeButtons(allCompositeButton);
+                codeReceiverHelper.setCompositeNames(allCompositeButton);
                 if (i == maxSupportGamepadNumber) {
                     isRegistered = true;
                 }
@@ -750,7 +750,7 @@ public class InputInterceptor implements BluetoothEventListener {
             int tmpInt = ((SparseArray) allCompositeButton.get(input_index.value())).indexOfValue(compositeName);
             if (tmpInt >= 0) {
                 ((SparseArray) allCompositeButton.get(input_index.value())).removeAt(tmpInt);
-                codeReceiverHelper.updateCompositeButtons(allCompositeButton);
+                codeReceiverHelper.setCompositeNames(allCompositeButton);
             }
         }
     }

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.cocos2dx.lib.Cocos2dxUtils;
 import org.cocos2dx.lib.R;
 
 public class VoiceHelper {
@@ -172,7 +173,7 @@ public class VoiceHelper {
     }
 
     public void handlerDeleteVoiceFile(String mPath) {
-
+        Cocos2dxUtils.deleteFile(mPath);
     }
 
     public void handlerPlayVoiceFile(String path , String uuid , int role_id, int channel_id){

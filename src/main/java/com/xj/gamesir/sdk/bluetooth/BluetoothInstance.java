@@ -176,6 +176,7 @@ public class BluetoothInstance {
     }
 
     public void disConnectSPP(Context context) {
+        SppConnectTask.setManualDisconnect(true);
         context.stopService(new Intent(context, GamesirService.class));
     }
 

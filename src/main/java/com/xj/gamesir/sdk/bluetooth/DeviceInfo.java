@@ -71,6 +71,19 @@ public final class DeviceInfo {
         this.deviceType = deviceType;
     }
 
+    /**
+     * -1 while the device type is unknown, 1 for USB, 2 for Bluetooth.
+     */
+    public final int getTypeCode() {
+        if ("USB".equals(this.deviceType)) {
+            return 1;
+        }
+        if ("BlueTooth".equals(this.deviceType)) {
+            return 2;
+        }
+        return -1;
+    }
+
     public final int getDeviceId() {
         return this.deviceId;
     }

@@ -27,7 +27,7 @@ final class BluetoothScanCallback
     }
 
     @Override
-    public final void onScanFinished(ArrayList arraylist)
+    public final void onDevicesFound(ArrayList arraylist)
     {
         for (BluetoothDevice device : (ArrayList<BluetoothDevice>) arraylist)
         {

@@ -11,11 +11,11 @@ final class ConnectionCheckTask extends TimerTask {
 
     @Override
     public final void run() {
-        if (service.isAppForeground() && !FloatWindowManager.isPanelShowing() && FloatWindowConfig.displayConnectIcon) {
+        if (FloatWindowService.isAppInForeground(service) && !FloatWindowManager.isPanelShowing() && FloatWindowConfig.displayConnectIcon) {
             service.handler.post(new ShowIconTask(this));
-        }else if(service.isAppForeground() && FloatWindowManager.isPanelShowing() && !FloatWindowConfig.displayConnectIcon){
+        }else if(FloatWindowService.isAppInForeground(service) && FloatWindowManager.isPanelShowing() && !FloatWindowConfig.displayConnectIcon){
             service.handler.post(new FloatWindowRefreshTask(this));
-        }else if(!service.isAppForeground() && FloatWindowManager.isPanelShowing()){
+        }else if(!FloatWindowService.isAppInForeground(service) && FloatWindowManager.isPanelShowing()){
             service.handler.post(new FloatWindowRefreshRetryTask(this));
         }
     }

@@ -11,7 +11,7 @@ import com.xj.gamesir.sdk.bluetooth.BluetoothScanListener;
 import java.util.ArrayList;
 
 /**
- * Receives the devices found by BluetoothScanner.queryDevices and updates the flags and texts of
+ * Receives the devices found by BluetoothScanner.findConnectedDevices and updates the flags and texts of
  * the panel that started the query.
  */
 final class DeviceScanListener implements BluetoothScanListener {
@@ -31,7 +31,7 @@ final class DeviceScanListener implements BluetoothScanListener {
         }
 
         // This runs even when no device matched. The final refresh covers an empty list too.
-        BluetoothConnectionHelper.connect(context);
+        BluetoothConnectionHelper.checkConnectedDevices(context);
         FloatPanelView.refreshBtn(textView, hidText, sppText);
     }
 

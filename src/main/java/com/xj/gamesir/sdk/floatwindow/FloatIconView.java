@@ -183,7 +183,7 @@ public final class FloatIconView extends LinearLayout
         iconWidth = iconView.getLayoutParams().width;
         iconHeight = iconView.getLayoutParams().height;
         addView(iconView);
-        (new BluetoothScanner(context.getApplicationContext())).startScan(new BluetoothScanCallback(this, context));
+        (new BluetoothScanner(context.getApplicationContext())).findConnectedDevices(new BluetoothScanCallback(this, context));
         // When BluetoothInstance does not report on, connected devices are checked and the icon is
         // refreshed right away. Otherwise the scan callback does this.
         if (!BluetoothInstance.getInstance().isOn())

@@ -427,7 +427,7 @@ public final class FloatPanelView extends LinearLayout {
             // The scanner gets the application context. The result listener keeps the status, HID
             // and SPP text views so it can update them when devices arrive.
             BluetoothScanner scanner = new BluetoothScanner(context.getApplicationContext());
-            scanner.queryDevices(new DeviceScanListener(this, textView2, textView, sppText, context));
+            scanner.findConnectedDevices(new DeviceScanListener(this, textView2, textView, sppText, context));
 
         } catch (Exception e) {
             e.printStackTrace();

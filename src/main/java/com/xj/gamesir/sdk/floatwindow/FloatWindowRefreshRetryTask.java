@@ -15,7 +15,7 @@ final class FloatWindowRefreshRetryTask implements Runnable
     @Override
     public final void run()
     {
-        FloatWindowManager.hideIcon(checkTask.context.getApplicationContext());
-        FloatWindowManager.hidePanel(checkTask.context.getApplicationContext());
+        FloatWindowManager.hideIcon(checkTask.service.getApplicationContext());
+        FloatWindowManager.hidePanel(checkTask.service.getApplicationContext());
     }
 }

@@ -15,7 +15,7 @@ final class FloatWindowRefreshTask implements Runnable
     @Override
     public final void run()
     {
-        FloatWindowManager.hideIcon(checkTask.context.getApplicationContext());
-        FloatWindowManager.hidePanel(checkTask.context.getApplicationContext());
+        FloatWindowManager.hideIcon(checkTask.service.getApplicationContext());
+        FloatWindowManager.hidePanel(checkTask.service.getApplicationContext());
     }
 }
