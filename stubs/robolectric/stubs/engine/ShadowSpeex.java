@@ -45,7 +45,7 @@ public class ShadowSpeex {
         return encoder.getProcessedData(encoded, 0);
     }
 
-    /** Decodes one packet of size bytes into decoded; returns the number of samples, 0 for a bad packet. */
+    /** Decodes one packet of size bytes into decoded; returns the samples decoded, 0 for a bad packet. */
     @Implementation
     protected int decode(byte[] data, short[] decoded, int size) {
         try {

@@ -381,7 +381,7 @@ public class Cocos2dxUtils {
 					|| nSubType == TelephonyManager.NETWORK_TYPE_EVDO_B){
 				netType = "3g";
 			} else if (nSubType == TelephonyManager.NETWORK_TYPE_LTE) {
-				netType = "4g";
+				netType = "3g";
 			}
 		} else {
 			netType = "";

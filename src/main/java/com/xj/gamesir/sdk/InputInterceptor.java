@@ -551,6 +551,7 @@ public class InputInterceptor implements BluetoothEventListener {
             for (GamesirButton just_modify_tmp : modify_button) {
                 tmpInt |= just_modify_tmp.value();
             }
+            ((SparseArray) allCompositeButton.get(input_index.value())).removeAt(((SparseArray) allCompositeButton.get(input_index.value())).indexOfValue(compositeName));
             ((SparseArray) allCompositeButton.get(input_index.value())).put(tmpInt, compositeName);
             codeReceiverHelper.setCompositeNames(allCompositeButton);
             return true;
@@ -619,9 +620,9 @@ public class InputInterceptor implements BluetoothEventListener {
     }
 
     public String onKeyDown(int input_index, GamesirButton keyCode) {
-        tmpComb[(input_index - 1) % 3] = tmpComb[(input_index - 1) % 3] | keyCode.value();
+        tmpComb[(input_index - 1) % 4] = tmpComb[(input_index - 1) % 4] | keyCode.value();
         if (allCompositeButton.get(input_index) != null)
-            return (String) ((SparseArray) allCompositeButton.get(input_index)).get(tmpComb[(input_index - 1) % 3]);
+            return (String) ((SparseArray) allCompositeButton.get(input_index)).get(tmpComb[(input_index - 1) % 4]);
         else
             return null;
     }
@@ -629,10 +630,10 @@ public class InputInterceptor implements BluetoothEventListener {
     public String onKeyUp(int input_index, GamesirButton keyCode) {
         if (allCompositeButton.get(input_index) != null) {
             int[] tmpComb_onkeyUp = tmpComb.clone();
-            tmpComb[(input_index - 1) % 3] = tmpComb[(input_index - 1) % 3] ^ keyCode.value();
-            return (String) ((SparseArray) allCompositeButton.get(input_index)).get(tmpComb_onkeyUp[(input_index - 1) % 3]);
+            tmpComb[(input_index - 1) % 4] = tmpComb[(input_index - 1) % 4] ^ keyCode.value();
+            return (String) ((SparseArray) allCompositeButton.get(input_index)).get(tmpComb_onkeyUp[(input_index - 1) % 4]);
         } else {
-            tmpComb[(input_index - 1) % 3] = tmpComb[(input_index - 1) % 3] ^ keyCode.value();
+            tmpComb[(input_index - 1) % 4] = tmpComb[(input_index - 1) % 4] ^ keyCode.value();
             return null;
         }
     }

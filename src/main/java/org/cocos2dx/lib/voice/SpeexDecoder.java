@@ -82,7 +82,7 @@ public class SpeexDecoder {
         DataInputStream in = null;
         try {
             in = new DataInputStream(new BufferedInputStream(new FileInputStream(mSpxFile)));
-            while (isPlaying()) {
+            while (keepPlaying()) {
                 try {
                     in.readFully(pageHeader);
                 } catch (EOFException e) {
@@ -93,7 +93,7 @@ public class SpeexDecoder {
                 }
                 byte[] lacing = new byte[pageHeader[26] & 0xFF];
                 in.readFully(lacing);
-                for (int i = 0; i < lacing.length && isPlaying(); i++) {
+                for (int i = 0; i < lacing.length && keepPlaying(); i++) {
                     int length = lacing[i] & 0xFF;
                     in.readFully(segment, 0, length);
                     packet.write(segment, 0, length);
@@ -126,7 +126,7 @@ public class SpeexDecoder {
     /**
      * SpeexPlayer.stopPlay interrupts the playing thread before it calls stopPlaying.
      */
-    private boolean isPlaying() {
+    private boolean keepPlaying() {
         return isPlaying && !Thread.currentThread().isInterrupted();
     }
 

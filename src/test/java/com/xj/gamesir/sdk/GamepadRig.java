@@ -3,10 +3,12 @@ package com.xj.gamesir.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.hardware.input.InputManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.util.SparseIntArray;
 import android.view.InputDevice;
@@ -160,6 +162,16 @@ public class GamepadRig {
         @Override
         public List<BluetoothDevice> getDevicesMatchingConnectionStates(int[] states) {
             return getConnectedDevices();
+        }
+
+        public BluetoothAdapter getAdapter() {
+            return BluetoothAdapter.getDefaultAdapter();
+        }
+
+        public void onServiceConnected(IBinder service) {
+        }
+
+        public void onServiceDisconnected() {
         }
 
         @Override

@@ -20,7 +20,7 @@ public class CodeReceiverHelper extends BroadcastReceiver
 {
 
     /**
-     * Bitmask of the keys currently held, one slot per gamepad at (index - 1) % 3, built from
+     * Bitmask of the keys currently held, one slot per gamepad at (index - 1) % 4, built from
      * toKeyCode bits. It is static, so all receiver instances share it.
      */
     private static int buttonMask[] = {
@@ -140,11 +140,11 @@ public class CodeReceiverHelper extends BroadcastReceiver
             int index = buttonevent.getGamepadIndex();
             // A press ORs the key's bit in. The resulting mask is the key looked up in this
             // gamepad's composite table.
-            buttonMask[(index - 1) % 3] |= keyCode;
+            buttonMask[(index - 1) % 4] |= keyCode;
             if (compositeNames.get(index) != null)
             {
                 SparseArray sparsearray1 = (SparseArray)compositeNames.get(index);
-                s = (String)sparsearray1.get(buttonMask[(index - 1) % 3]);
+                s = (String)sparsearray1.get(buttonMask[(index - 1) % 4]);
             }
             if (s != null)
             {
@@ -164,12 +164,12 @@ public class CodeReceiverHelper extends BroadcastReceiver
                 int previousMask[] = (int[])buttonMask.clone();
                 // XOR clears the bit, because a release always follows a recorded press of the
                 // same key.
-                buttonMask[(index - 1) % 3] ^= keyCode;
+                buttonMask[(index - 1) % 4] ^= keyCode;
                 SparseArray sparsearray2 = (SparseArray)compositeNames.get(index);
-                s = (String)sparsearray2.get(previousMask[(index - 1) % 3]);
+                s = (String)sparsearray2.get(previousMask[(index - 1) % 4]);
             } else
             {
-                buttonMask[(index - 1) % 3] ^= keyCode;
+                buttonMask[(index - 1) % 4] ^= keyCode;
             }
             if (s != null)
             {
@@ -227,9 +227,9 @@ public class CodeReceiverHelper extends BroadcastReceiver
                 pressedByGamepad.put(buttonEvent.getGamepadIndex(), pressed);
             }
             // The first report of a gamepad only marks it as started
-            if (0 == started[(buttonEvent.getGamepadIndex() - 1) % 3])
+            if (0 == started[(buttonEvent.getGamepadIndex() - 1) % 4])
             {
-                started[(buttonEvent.getGamepadIndex() - 1) % 3] = 1;
+                started[(buttonEvent.getGamepadIndex() - 1) % 4] = 1;
             } else
             {
                 for (int i = 0; i < keyStates.length; i++)
