@@ -33,10 +33,10 @@ public class FileDownloadThread extends Thread {
     private long endPosition;
 
     // 是否下载完成，初始值为false
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     // 已经下载的数据大小
-    private long downloadSize = 0;
+    private volatile long downloadSize = 0;
 
     public FileDownloadThread(URL url, File file, long startPosition,
             long endPosition) {
@@ -109,14 +109,18 @@ public class FileDownloadThread extends Thread {
                 // This is also reached when the stream ends early (read returns -1), so finished
                 // means the loop stopped.
                 this.finished = true;
-                bis.close();
-                fos.close();
             } else {
                 this.finished = true;
             }
         } catch (IOException e) {
             // On IOException finished stays false.
             System.out.println(this.getName() + " Error:" + e.getMessage());
+        } finally {
+            try {
+                if (bis != null) bis.close();
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+            }
         }
     }
 }

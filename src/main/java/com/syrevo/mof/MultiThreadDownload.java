@@ -83,8 +83,9 @@ public class MultiThreadDownload extends Thread {
 
     /**
      * Reads the content length and splits it into threadNum ranges, one FileDownloadThread each.
-     * It then polls every 3 seconds until all threads report finished, and posts what = 4 to
-     * mHandler with the downloaded file's path.
+     * They write to fileName + ".part", which a later run resumes. It then polls every 3 seconds
+     * until all threads report finished, renames the part file to fileName and posts what = 4 to
+     * mHandler with its path. When a thread ends without finishing, it stops and posts nothing.
      */
     public void run() {
         FileDownloadThread[] fds = new FileDownloadThread[threadNum];
@@ -98,7 +99,7 @@ public class MultiThreadDownload extends Thread {
             blockSize = fileSize / threadNum;
             File[] files = new File[threadNum];
             for (int i = 0; i < threadNum; i++) {
-                files[i] = new File(savePath + fileName);
+                files[i] = new File(savePath + fileName + ".part");
                 // The last range ends at fileSize and takes the remainder. With fileSize 1000 and
                 // threadNum 3, blockSize is 333, giving ranges 0-332, 333-665 and 666-1000.
                 long startPos = i * blockSize, endPos = 0;
@@ -126,6 +127,9 @@ public class MultiThreadDownload extends Thread {
                     if (!fds[i].isFinished()) {
                         finished = false;
                     }
+                    if (!fds[i].isAlive() && !fds[i].isFinished()) {
+                        return;
+                    }
                 }
                 // 计算下载百分比
                 downloadPercent = downloadedSize * 100 / fileSize;
@@ -142,6 +146,9 @@ public class MultiThreadDownload extends Thread {
                 sleep(3000);
             }
             completed = true;
+            // A package left by an earlier update is replaced, not resumed.
+            new File(savePath + fileName).delete();
+            files[0].renameTo(new File(savePath + fileName));
             Message msg = new Message();
             // Same value as mof.HANDLER_INSTALL_APK.
             msg.what = 4;

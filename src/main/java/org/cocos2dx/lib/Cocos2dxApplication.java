@@ -22,6 +22,7 @@ public class Cocos2dxApplication extends SDKApplication implements Thread.Uncaug
 	public static final boolean isUmengPush = true;
 	
 	private PushAgent mPushAgent;
+	private Thread.UncaughtExceptionHandler mDefaultHandler;
 	
 	public static long getmCurrentTimeMillis() {
 		return mCurrentTimeMillis;
@@ -77,6 +78,7 @@ public class Cocos2dxApplication extends SDKApplication implements Thread.Uncaug
 			mCurrentTimeMillis = System.currentTimeMillis();
 			Cocos2dxUtils.createSDCardDir("com.syrevo.mof");
 			new Thread(new DeleteVoiceFile(this, "voice")).start();
+			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,6 +92,9 @@ public class Cocos2dxApplication extends SDKApplication implements Thread.Uncaug
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		ex.printStackTrace();
+		if (mDefaultHandler != null && mDefaultHandler != this) {
+			mDefaultHandler.uncaughtException(thread, ex);
+		}
 	}
 
 	// 清理缓存目录中的语音文件，目录不存在时创建

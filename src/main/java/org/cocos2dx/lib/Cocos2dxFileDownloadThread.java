@@ -19,9 +19,9 @@ public class Cocos2dxFileDownloadThread extends Thread
 	private long endPosition;
 	private long curPosition;
 	// 完成标志
-	private boolean finished = false;
+	private volatile boolean finished = false;
 	// 当前下载的总大小
-	private long downloadSize = 0;
+	private volatile long downloadSize = 0;
 
 	public Cocos2dxFileDownloadThread(URL url, File file, long startPosition, long endPosition)
 	{
@@ -84,10 +84,6 @@ public class Cocos2dxFileDownloadThread extends Thread
 			}
 			// 修改状态为完成
 			this.finished = true;
-			if (bis != null)
-				bis.close();
-			if (fos != null)
-				fos.close();
 		} catch (IOException e)
 		{
 			Cocos2dxGLSurfaceView view = Cocos2dxGLSurfaceView.getInstance();
@@ -98,6 +94,17 @@ public class Cocos2dxFileDownloadThread extends Thread
 
 			Cocos2dxHelper.showErrorDialog(text_error_title, text_download_error);
 
+		} finally
+		{
+			try
+			{
+				if (bis != null)
+					bis.close();
+				if (fos != null)
+					fos.close();
+			} catch (IOException e)
+			{
+			}
 		}
 	}
 }

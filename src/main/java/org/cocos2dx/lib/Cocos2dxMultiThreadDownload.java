@@ -79,6 +79,9 @@ public class Cocos2dxMultiThreadDownload extends Thread {
 
             // 获得文件的大小
             this.fileSize = url.openConnection().getContentLength();
+            if (fileSize <= 0) {
+                throw new IOException("no content length");
+            }
             this.blockSize = fileSize / threadNum;
 
             // 为每条线程创建文件对象
@@ -103,6 +106,10 @@ public class Cocos2dxMultiThreadDownload extends Thread {
                     this.downloadedSize += threads[i].getDownloadSize();
                     if (!threads[i].isFinished()) {
                         isFinished = false;
+                    }
+                    // A thread that ended without finishing has shown its error dialog.
+                    if (!threads[i].isAlive() && !threads[i].isFinished()) {
+                        return;
                     }
                 }
                 Log.i(TAG, "下载的总大小：" + this.downloadedSize + " 文件的总大小：" + this.fileSize);

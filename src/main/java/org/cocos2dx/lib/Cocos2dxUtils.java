@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -171,8 +172,7 @@ public class Cocos2dxUtils {
 	public static boolean deleteFile(String path) {
 		File fileTemp= new File(path);
 		if (fileTemp.isFile() && fileTemp.exists()) {
-			fileTemp.delete();
-			return true;
+			return fileTemp.delete();
 		} 
 		return false;
 	}
@@ -298,7 +298,7 @@ public class Cocos2dxUtils {
 		ApplicationInfo applicationInfo;
 		try {
 			applicationInfo = packageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-			value = applicationInfo.metaData.getString(name);
+			value = applicationInfo.metaData == null ? null : applicationInfo.metaData.getString(name);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -314,9 +314,9 @@ public class Cocos2dxUtils {
 		ConnectivityManager cwjManager = (ConnectivityManager) Cocos2dxActivity.getContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo info = cwjManager .getActiveNetworkInfo();
 		String netInfo = "";
-	    if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+	    if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
 	    	netInfo = "wifi";
-	    } else if(info.getType() == ConnectivityManager.TYPE_MOBILE) {
+	    } else if(info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) {
 	    	netInfo= "mobile:"+info.getSubtype();
 	    }
 		return netInfo;
@@ -452,7 +452,7 @@ public class Cocos2dxUtils {
                 sb.append(cpuInfo + " ");
                 break;
             }
-        } catch(IOException e){
+        } catch(IOException | ArrayIndexOutOfBoundsException e){
         	e.printStackTrace() ;
         }
         result = sb.toString();
@@ -615,12 +615,12 @@ public class Cocos2dxUtils {
 			if (res == 200) {
 				Log.i(TAG, "request success");
 				is = connection.getInputStream();
-				StringBuffer sb1 = new StringBuffer();
+				ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
 				int ss = -1;
 				while ((ss = is.read()) != -1) {
-					sb1.append((char) ss);
+					sb1.write(ss);
 				}
-				result = sb1.toString();
+				result = sb1.toString(enc);
 				Log.i(TAG, "result : " + result);
 
 			} else {
@@ -631,6 +631,10 @@ public class Cocos2dxUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return result;
@@ -781,12 +785,12 @@ public class Cocos2dxUtils {
 				Log.i("Upload", "response code:" + res);
 				Log.i("Upload", "request success");
 				is = connection.getInputStream();
-				StringBuffer sb1 = new StringBuffer();
+				ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
 				int ss = -1;
 				while ((ss = is.read()) != -1) {
-					sb1.append((char) ss);
+					sb1.write(ss);
 				}
-				result = sb1.toString();
+				result = sb1.toString(enc);
 				Log.i("Upload", "result : " + result);
 			}
 

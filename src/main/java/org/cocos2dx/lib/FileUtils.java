@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -53,7 +54,7 @@ public class FileUtils {
             InputStream is = mContext.getAssets().open(filename);
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
 
             File of = new File(mContext.getFilesDir() + "/" + filename);
@@ -71,7 +72,7 @@ public class FileUtils {
             InputStream is = new FileInputStream(new File(mContext.getCacheDir().getAbsolutePath()+"/tmpdir/"+filename));
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
 
             File of = new File(mContext.getFilesDir() + "/" + filename);

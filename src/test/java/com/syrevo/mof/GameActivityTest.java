@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -35,6 +36,7 @@ import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxUtils;
+import org.cocos2dx.lib.Fixtures;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,8 +90,13 @@ public class GameActivityTest {
         assertTrue(Cocos2dxApplication2.getmCurrentTimeMillis() > 0);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof Cocos2dxApplication2);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final List<Throwable> handedOn = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
         RuntimeEnvironment.getApplication().onCreate();
         assertTrue(new File(Environment.getExternalStorageDirectory(), "com.syrevo.mof").isDirectory());
+        RuntimeException crash = new RuntimeException("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(Arrays.asList(crash), handedOn);
         assertEquals(Arrays.asList("init(common)"), EngineLog.find("init("));
         assertEquals(Arrays.asList("initPlatform(yijie_rd_ios, 204, false, , true, true, com.syrevo.redou, , )"),
                 EngineLog.find("initPlatform("));
@@ -182,7 +189,10 @@ public class GameActivityTest {
         });
         server.start();
         File target = new File(Environment.getExternalStorageDirectory(), "mof_update.apk");
-        try (FileOutputStream partial = new FileOutputStream(target)) {
+        try (FileOutputStream earlierUpdate = new FileOutputStream(target)) {
+            earlierUpdate.write(new byte[3000]);
+        }
+        try (FileOutputStream partial = new FileOutputStream(target.getPath() + ".part")) {
             partial.write(apk, 0, 2000);
         }
         try {
@@ -198,6 +208,21 @@ public class GameActivityTest {
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals(Arrays.asList("bytes=2000-5000"), ranges);
             assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void forcedUpdateStopsWhenTheDownloadFails() throws Exception {
+        HttpServer server = Fixtures.serve(new byte[10]);
+        try {
+            MultiThreadDownload download = new MultiThreadDownload(activity, Fixtures.url(server, "/broken.apk"),
+                    activity.getCacheDir() + "/", "broken.apk", new Handler(Looper.getMainLooper()));
+            download.start();
+            download.join(10000);
+            assertFalse(download.isAlive());
+            assertFalse(download.isCompleted());
         } finally {
             server.stop(0);
         }

@@ -64,6 +64,7 @@ public class Cocos2dxUtilsTest {
         assertEquals("2g", Cocos2dxUtils.getNetworkType());
         network(-1, 0);
         assertEquals(Cocos2dxUtils.NET_TYPE_NO_NET, Cocos2dxUtils.checkNet(app));
+        assertEquals("", Cocos2dxUtils.getNetInfo());
         assertEquals("unknown", Cocos2dxUtils.getNetworkType());
     }
 

@@ -32,7 +32,7 @@ public final class Fixtures {
     private Fixtures() {
     }
 
-    /** Serves body (honouring "Range: bytes=a-"); a path containing "missing" answers 404. */
+    /** Serves body (honouring "Range: bytes=a-"); a path containing "missing" answers 404, one containing "broken" to a Range. */
     public static HttpServer serve(final byte[] body) throws Exception {
         requests.clear();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -46,7 +46,8 @@ public final class Fixtures {
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + "\n" + range + "\n"
                     + exchange.getRequestHeaders().getFirst("Content-Type") + "\n" + got.toString("UTF-8"));
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
-            boolean missing = exchange.getRequestURI().getPath().contains("missing");
+            String path = exchange.getRequestURI().getPath();
+            boolean missing = path.contains("missing") || range != null && path.contains("broken");
             exchange.sendResponseHeaders(missing ? 404 : from > 0 ? 206 : 200, missing ? -1 : body.length - from);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (!missing) {

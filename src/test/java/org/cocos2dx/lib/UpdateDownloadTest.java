@@ -53,11 +53,12 @@ public class UpdateDownloadTest {
         server.stop(0);
     }
 
-    private void download(String url, String md5, String dir, String name) throws Exception {
+    private Thread download(String url, String md5, String dir, String name) throws Exception {
         Cocos2dxMultiThreadDownload download = new Cocos2dxMultiThreadDownload(activity, url, md5, dir, name);
         download.start();
         download.join(20000);
         shadowOf(Looper.getMainLooper()).idle();
+        return download;
     }
 
     private String md5(byte[] data) throws Exception {
@@ -102,5 +103,8 @@ public class UpdateDownloadTest {
 
         download("no-scheme/mof.apk", "", Cocos2dxUtils.getAPKPath(), "mof.apk");
         assertEquals(activity.getString(R.string.error_dialog_download_error_malformed), dialogMessage());
+
+        assertFalse(download(Fixtures.url(server, "/broken.apk"), md5(apk), activity.getCacheDir() + "/", "broken.apk").isAlive());
+        assertEquals(activity.getString(R.string.error_dialog_download_error), dialogMessage());
     }
 }

@@ -27,6 +27,7 @@ public class Cocos2dxApplication2 extends SFOnlineApplication implements Thread.
 	private static final String TAG = Cocos2dxApplication2.class.getName();
 
 	private static long mCurrentTimeMillis;
+	private Thread.UncaughtExceptionHandler mDefaultHandler;
 	
 	/**
 	 * Launch time in epoch milliseconds. It is set once in onCreate and is 0 until then.
@@ -105,6 +106,7 @@ public class Cocos2dxApplication2 extends SFOnlineApplication implements Thread.
 		/**
 		 * 应用程序的默认异常处理类
 		 */
+			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -155,10 +157,14 @@ public class Cocos2dxApplication2 extends SFOnlineApplication implements Thread.
 	}
 
 	/**
-	 * Only prints the trace. The previous default handler is not called.
+	 * Prints the trace, then hands the exception on to the previous default handler, which ends
+	 * the process.
 	 */
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		ex.printStackTrace();
+		if (mDefaultHandler != null && mDefaultHandler != this) {
+			mDefaultHandler.uncaughtException(thread, ex);
+		}
 	}
 }

@@ -55,14 +55,14 @@ public class GameSdk implements SDKReceiveInterf{
 					// the new account in. The fields are cleared, so the next success takes the
 					// verify branch.
 					if(isLogined){
-						// Runs on the GL thread. The fields stay set until this event runs.
+						// The fields are cleared at once; the engine is told on the GL thread.
+						isLogined = false;
+						userId = "";
+						platformUserId = "";
 						Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() { //切换账号完成通知游戏切换了
 							@Override
 							public void run() {
 								Cocos2dxNativeInterface.nativeLogoutCallback();
-								isLogined = false;
-								userId = "";
-								platformUserId = "";
 							}
 						});
 					}else{
@@ -95,13 +95,13 @@ public class GameSdk implements SDKReceiveInterf{
 			@Override
 			public void onLogout(Object extraData) {
 				Log.i(TAG, "--onLogout-->success");
+				isLogined = false;
+				userId = "";
+				platformUserId = "";
 				Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable(){
 					@Override
 					public void run() {
 						Cocos2dxNativeInterface.nativeLogoutCallback();
-						isLogined = false;
-						userId = "";
-						platformUserId = "";
 					}
 				});
 			}

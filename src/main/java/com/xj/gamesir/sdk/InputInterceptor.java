@@ -416,7 +416,7 @@ public class InputInterceptor implements BluetoothEventListener {
                 name = cutDeviceName(name);
 
                 int pid = 0, vid = 0;
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (event.getDevice() != null && Build.VERSION.SDK_INT <= 19) {
                     InputDeviceScanner scanner = new InputDeviceScanner();
                     Collection<DeviceInfo> enabledDevices = scanner.getConnectableDevices();
                     Iterator<DeviceInfo> enableDeviceIterator = enabledDevices.iterator();
@@ -430,7 +430,7 @@ public class InputInterceptor implements BluetoothEventListener {
                             break;
                         }
                     }
-                } else {
+                } else if (event.getDevice() != null) {
                     pid = event.getDevice().getProductId();
                     vid = event.getDevice().getVendorId();
                 }
@@ -453,7 +453,7 @@ public class InputInterceptor implements BluetoothEventListener {
                     }
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        if (jsonArray.getJSONObject(i).getString("pid").indexOf(Integer.toHexString(pid)) != -1 && jsonArray.getJSONObject(i).getString("vid").indexOf(Integer.toHexString(vid)) != -1) {
+                        if (jsonArray.getJSONObject(i).getString("pid").equalsIgnoreCase(String.format("%04x", pid)) && jsonArray.getJSONObject(i).getString("vid").equalsIgnoreCase(String.format("%04x", vid))) {
                             isGamesir = true;
                             deviceChecked.put(event.getDeviceId(), 1);
                             return isGamesir;
@@ -630,10 +630,10 @@ public class InputInterceptor implements BluetoothEventListener {
     public String onKeyUp(int input_index, GamesirButton keyCode) {
         if (allCompositeButton.get(input_index) != null) {
             int[] tmpComb_onkeyUp = tmpComb.clone();
-            tmpComb[(input_index - 1) % 4] = tmpComb[(input_index - 1) % 4] ^ keyCode.value();
+            tmpComb[(input_index - 1) % 4] = tmpComb[(input_index - 1) % 4] & ~keyCode.value();
             return (String) ((SparseArray) allCompositeButton.get(input_index)).get(tmpComb_onkeyUp[(input_index - 1) % 4]);
         } else {
-            tmpComb[(input_index - 1) % 4] = tmpComb[(input_index - 1) % 4] ^ keyCode.value();
+            tmpComb[(input_index - 1) % 4] = tmpComb[(input_index - 1) % 4] & ~keyCode.value();
             return null;
         }
     }

@@ -37,13 +37,17 @@ public class RawVoiceDataWrite implements Runnable {
     private FileIOListen mFileIOListen;
 
 
-    public RawVoiceDataWrite(String path, FileIOListen fileIOListen) {
+    /**
+     * Throws when path can't be opened for writing, e.g. its folder is missing.
+     */
+    public RawVoiceDataWrite(String path, FileIOListen fileIOListen) throws FileNotFoundException {
         mFileIOListen = fileIOListen;
         list = Collections.synchronizedList(new LinkedList<ProcessedData>());
         try {
             mFileOutputStream = new FileOutputStream(new File(path));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -41,7 +41,9 @@ public class SpeexPlayer {
 			e.printStackTrace();
 		}
 
-		speexdec.stopPlaying();
+		if (speexdec != null) {
+			speexdec.stopPlaying();
+		}
 	}
 
 	class RecordPlayThread extends Thread {

@@ -51,15 +51,16 @@ public class SpeexRecorder implements Runnable {
         speex.init();
         int frameSize = speex.getFrameSize();
         OggSpeexWriter spxWriter = new OggSpeexWriter(0, FREQUENCY, 1, 1, false);
+        RawVoiceDataWrite pcmWriter;
         try {
             spxWriter.open(mSpxFilePath);
             spxWriter.writeHeader("Encoded with: " + SpeexEncoder.VERSION);
+            pcmWriter = new RawVoiceDataWrite(mSpxFilePath + ".pcm", mPcmListener);
         } catch (IOException e) {
             e.printStackTrace();
             speex.close();
             return;
         }
-        RawVoiceDataWrite pcmWriter = new RawVoiceDataWrite(mSpxFilePath + ".pcm", mPcmListener);
         pcmWriter.setRecording(true);
         new Thread(pcmWriter).start();
 

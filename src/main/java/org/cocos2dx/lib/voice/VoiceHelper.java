@@ -187,7 +187,7 @@ public class VoiceHelper {
             Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    nativePauseBgMuisc();
+                    nativeResumeBgMuisc();
                 }
             });
         }
@@ -198,7 +198,7 @@ public class VoiceHelper {
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
-                nativeResumeBgMuisc();
+                nativePauseBgMuisc();
             }
         });
         mOldSpeexPlayer = mNewSpeexPlayer;

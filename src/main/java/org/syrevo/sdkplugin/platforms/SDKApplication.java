@@ -20,7 +20,7 @@ public class SDKApplication extends Application {
 		AssetManager as = base.getAssets();
 		try {
 			// The SDK hooks run only when the "XYSDKFILE" asset opens; otherwise they are skipped.
-			as.open("XYSDKFILE");
+			as.open("XYSDKFILE").close();
 			SDKMgr.getSDKObj().applicationAttachBaseContext();
 			SDKMgr.getSDKObj().applicationAttachBaseContext(base);
 		} catch (IOException e) {
@@ -36,7 +36,7 @@ public class SDKApplication extends Application {
 		
 		AssetManager as = this.getAssets();
 		try {
-			as.open("XYSDKFILE");
+			as.open("XYSDKFILE").close();
 			SDKMgr.getSDKObj().applicationOnCreate();
 			SDKMgr.getSDKObj().applicationOnCreate(this);
 		} catch (IOException e) {

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +56,7 @@ public class MUtil {
           }
            str += line;
         }
+        localBufferedReader.close();
       }
       catch (IOException e)
       {
@@ -133,8 +135,8 @@ public class MUtil {
         // 128 is PackageManager.GET_META_DATA, without which metaData is not filled in.
         ApplicationInfo applicationInfo = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), 128);
         Bundle bundle = applicationInfo.metaData;
-        // A missing key leaves the result as the empty string.
-        if (bundle.get(paramString) != null) {
+        // A missing key, or no meta-data at all, leaves the result as the empty string.
+        if (bundle != null && bundle.get(paramString) != null) {
           str = bundle.get(paramString).toString();
         }
       }
@@ -152,7 +154,7 @@ public class MUtil {
       {
         applicationInfo = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), 128);
         // Bundle.getBoolean gives false when the key is absent or holds a non-boolean value.
-        flag = applicationInfo.metaData.getBoolean(paramString);
+        flag = applicationInfo.metaData != null && applicationInfo.metaData.getBoolean(paramString);
       }
       catch (PackageManager.NameNotFoundException e)
       {
@@ -178,6 +180,7 @@ public class MUtil {
             }
           str += line;
         }
+        localBufferedReader.close();
       }
       catch (IOException e)
       {
@@ -283,12 +286,12 @@ public class MUtil {
             if (code == 200) {
                 Log.i(TAG, "request success");
                 InputStream is = conn.getInputStream();
-                StringBuffer sb1 = new StringBuffer();
+                ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
                 int ss;
                 while ((ss = is.read()) != -1) {
-                    sb1.append((char) ss);
+                    sb1.write(ss);
                 }
-                result = sb1.toString();
+                result = sb1.toString(charset);
                 Log.i(TAG, "result : " + result);
                 return result;
             }
@@ -296,6 +299,10 @@ public class MUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }   

@@ -13,6 +13,7 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 
 import com.xj.gamesir.sdk.model.GamePadIndex;
 
@@ -89,8 +90,12 @@ public class InputInterceptorTest {
     public void padsAreKnownByNameOrIdsAndOtherDevicesAreHeldBack() {
         InputDevice byIds = pad(8, "Usb Joystick", 0x2358, 0x00d3);
         InputDevice keyboard = pad(9, "Keyboard", 0x1234, 0x5678);
+        InputDevice noIds = pad(10, "Arcade stick", 0, 0);
         keys(byIds, ACTION_DOWN, KEYCODE_BUTTON_START);
         keys(keyboard, ACTION_DOWN, KEYCODE_BUTTON_START);
+        keys(noIds, ACTION_DOWN, KEYCODE_BUTTON_START);
+        // a key event whose device has gone
+        assertTrue(interceptor.dispatchKeyEvent(new KeyEvent(0, 0, ACTION_DOWN, KEYCODE_BUTTON_START, 0, 0, 99, 0, 0, InputDevice.SOURCE_GAMEPAD)));
         assertTrue(interceptor.dispatchGenericMotionEvent(motion(keyboard, ACTION_MOVE, AXIS_X, 0.5f)));
         assertEquals(asList("down 32@1"), events.log);
     }

@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -107,8 +108,13 @@ public class SdkPluginTest {
 
         Cocos2dxApplication plain = new Cocos2dxApplication();
         plain.attachBaseContext(started.getBaseContext());
+        final List<Throwable> handedOn = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
         plain.onCreate();
         assertFalse(record.exists());
+        RuntimeException crash = new RuntimeException("crash");
+        plain.uncaughtException(Thread.currentThread(), crash);
+        assertEquals(Arrays.asList(crash), handedOn);
 
         Cocos2dxApplication integrated = new Cocos2dxApplication();
         integrated.attachBaseContext(Fixtures.withAssets(started.getBaseContext(), "XYSDKFILE", ""));
@@ -130,6 +136,10 @@ public class SdkPluginTest {
         assertFalse(MUtil.getMetaDataBool(app, "appId"));
         assertEquals("7", new JSONObject(MUtil.getJsonStr(Collections.singletonMap("id", "7"))).getString("id"));
         assertEquals("--b\r\nContent-Disposition: form-data; name=\"id\"\r\n\r\n7", MUtil.postRequestStr("b", "id", "7"));
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertEquals("", MUtil.getMetaData(app, "appKey"));
+        assertFalse(MUtil.getMetaDataBool(app, "isQuotaPayment"));
     }
 
     @Test
@@ -149,6 +159,12 @@ public class SdkPluginTest {
             assertTrue(sent.startsWith("POST /m\nnull\nmultipart/form-data;boundary="));
             assertTrue(sent.contains("name=\"id\"\r\n\r\n7\r\n"));
             assertNull(MUtil.requestHttp(Fixtures.url(server, "/missing"), Collections.singletonMap("id", "7"), "UTF-8"));
+        } finally {
+            server.stop(0);
+        }
+        server = Fixtures.serve("好".getBytes("UTF-8"));
+        try {
+            assertEquals("好", MUtil.requestHttp(Fixtures.url(server, "/m"), Collections.singletonMap("id", "7"), "UTF-8"));
         } finally {
             server.stop(0);
         }

@@ -192,6 +192,12 @@ public final class InputDeviceScanner {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				bufr.close();
+			} catch (IOException e) {
+			}
+			process.destroy();
 		}
 		return result.toString();
 	}

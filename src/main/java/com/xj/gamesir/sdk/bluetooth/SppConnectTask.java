@@ -159,7 +159,8 @@ public final class SppConnectTask extends AsyncTask {
 
     /**
      * The reader is cancelled before the socket closes. The input stream's hash is read first
-     * because it is the gamepad index key removed at the end.
+     * because it is the gamepad index key removed at the end; with no socket yet it stays 0, and
+     * the disconnect is still broadcast.
      */
     public final void disconnect() {
         int inputHash = 0;
@@ -167,7 +168,9 @@ public final class SppConnectTask extends AsyncTask {
             reader.cancel();
         }
         try {
-            inputHash = socket.getInputStream().hashCode();
+            if (socket != null) {
+                inputHash = socket.getInputStream().hashCode();
+            }
         } catch (IOException e1) {
             e1.printStackTrace();
         }

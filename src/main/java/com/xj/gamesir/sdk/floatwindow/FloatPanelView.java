@@ -81,7 +81,6 @@ public final class FloatPanelView extends LinearLayout {
             hideIput = assets.open("gamesir_conn_hide.png");
             bluetoothIput = assets.open("gamesir_bluetoothsetting.png");
 
-            // This must run before width and height are read after the try.
             setLayoutParams(mainlp);
             GradientDrawable rootgd = new GradientDrawable();
             rootgd.setShape(GradientDrawable.RECTANGLE);
@@ -436,8 +435,8 @@ public final class FloatPanelView extends LinearLayout {
 
         // These are read after the try so they are set even when building failed partway. At
         // density 2.0 they come to 720 × 300 px.
-        width = getLayoutParams().width;
-        height = getLayoutParams().height;
+        width = mainlp.width;
+        height = mainlp.height;
 
         // Each close has its own try, so a null or failing stream does not skip the remaining
         // closes.

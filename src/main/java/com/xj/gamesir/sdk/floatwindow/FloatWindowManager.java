@@ -142,7 +142,8 @@ public final class FloatWindowManager {
 
     /**
      * Centres the panel using the size the constructor just stored. For example, a 1920×1080
-     * screen with a 720×300 panel gives x = 600 and y = 390. Exceptions are caught and printed.
+     * screen with a 720×300 panel gives x = 600 and y = 390. Exceptions are caught and printed,
+     * and leave no panel.
      */
     public static void showPanel(Context context) {
         try {
@@ -172,6 +173,8 @@ public final class FloatWindowManager {
         } catch (Exception e) {
             new StringBuilder().append("createBigWindow error  ").append(e.toString());
             e.printStackTrace();
+            // Not attached, so the next showPanel tries again and hidePanel has nothing to remove.
+            panelView = null;
         }
     }
 

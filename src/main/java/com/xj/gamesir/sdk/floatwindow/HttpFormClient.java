@@ -31,13 +31,14 @@ public final class HttpFormClient
         HttpPost httppost = new HttpPost(url);
         httppost.setHeader("User-Agent", "xjappstore");
         BasicHttpParams params = new BasicHttpParams();
+        DefaultHttpClient client = new DefaultHttpClient(params);
         try
         {
             if (list != null)
                 httppost.setEntity(new UrlEncodedFormEntity(list, "utf-8"));
             HttpConnectionParams.setConnectionTimeout(params, 10000);
             HttpConnectionParams.setSoTimeout(params, 10000);
-            BufferedInputStream stream = new BufferedInputStream(new DefaultHttpClient(params).execute(httppost).getEntity().getContent());
+            BufferedInputStream stream = new BufferedInputStream(client.execute(httppost).getEntity().getContent());
             // 50 is only the starting capacity. The buffer grows as the body is read one byte at a
             // time.
             ByteArrayBuffer bytearraybuffer = new ByteArrayBuffer(50);
@@ -63,6 +64,11 @@ public final class HttpFormClient
         {
             e.printStackTrace();
             return "";
+        }
+        finally
+        {
+            // Closes the response stream and the connection.
+            client.getConnectionManager().shutdown();
         }
     }
 }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.xj.gamesir.sdk.FoundDevice;
@@ -19,6 +20,7 @@ import com.xj.gamesir.sdk.InputInterceptor;
 import com.xj.gamesir.sdk.floatwindow.FloatWindowManager;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.UUID;
 
@@ -106,6 +108,31 @@ public class GamepadBluetoothTest {
                 "axis@1 0.00 0.00 0.00 0.00 0.00 0.00 -1.00 0.00", "dash up@1", "up 128@1", "down 4@1"), events.log);
     }
 
+    /** One SPP report, as SppReader broadcasts it, from the stream keyed key, with the button in slot pressed (none for -1). */
+    private void report(int key, int slot) {
+        int[] keys = new int[16];
+        if (slot >= 0) {
+            keys[slot] = 1;
+        }
+        app.sendBroadcast(new Intent("KEY_CODE_FROM_SERVICE_SDK").putExtra("KEY_CODE", keys).putExtra("KEY_3D", new float[8])
+                .putExtra("KEY_INDEX", key));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sppPadsOneAndFourHoldTheirOwnButtons() {
+        interceptor = new InputInterceptor(app, events);
+        interceptor.onResume();
+        interceptor.registerCompositeButtons("dash", BUTTON_A, BUTTON_B);
+        for (int key = 1; key <= 4; key++) {
+            report(key, -1); // a pad's first report only starts it
+        }
+        report(1, 0);
+        report(4, 1);
+        events.log.removeIf(e -> e.startsWith("axis"));
+        assertEquals(asList("down 64@1", "down 128@4"), events.log);
+    }
+
     @Test
     public void sppDisconnectClosesTheSocketWhenTheServiceStops() throws Exception {
         BluetoothSocket socket = connectSpp();
@@ -116,6 +143,15 @@ public class GamepadBluetoothTest {
         assertTrue(settle(() -> !FloatWindowManager.sppConnected));
         assertFalse(socket.isConnected());
         assertFalse(BluetoothInstance.getInstance().isConnected(MAC));
+    }
+
+    @Test
+    public void disconnectBeforeAnySocketStillReportsIt() throws Exception {
+        Field socket = SppConnectTask.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        socket.set(null, null);
+        new SppConnectTask(new FoundDevice("Gamesir-G3s", pad), "00001101-0000-1000-8000-00805f9b34fb", app).disconnect();
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "ACTION_SPP_DISCONNECTED".equals(i.getAction())));
     }
 
     @Test

@@ -15,12 +15,17 @@ import android.os.Process;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.xj.gamesir.sdk.GamepadRig;
 import com.xj.gamesir.sdk.InputInterceptor;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
+import org.cocos2dx.lib.Fixtures;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +126,27 @@ public class FloatWindowTest {
         assertTrue(settle(() -> window(FloatPanelView.class) != null));
         interceptor.closeConnectDialog();
         assertTrue(settle(() -> window(FloatPanelView.class) == null));
+    }
+
+    @Test
+    public void aRefusedPanelWindowIsTriedAgainAndAPanelWithoutArtIsStillBuilt() throws Exception {
+        final WindowManager real = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        Field manager = FloatWindowManager.class.getDeclaredField("windowManager");
+        manager.setAccessible(true);
+        manager.set(null, Proxy.newProxyInstance(WindowManager.class.getClassLoader(), new Class<?>[] {WindowManager.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("addView")) {
+                        throw new WindowManager.BadTokenException("refused");
+                    }
+                    return method.invoke(real, args);
+                }));
+        FloatWindowManager.showPanel(app);
+        FloatWindowManager.hidePanel(app);
+        manager.set(null, real);
+        FloatWindowManager.showPanel(app);
+        assertNotNull(window(FloatPanelView.class));
+
+        new FloatPanelView(Fixtures.withAssets(app)); // no panel images: built partly, without throwing
     }
 
     @Test
