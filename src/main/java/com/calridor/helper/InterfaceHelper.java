@@ -22,7 +22,7 @@ public class InterfaceHelper
 		System.out.println("++++++++++++++++++++++++createSingleButtonAlert, funcID:" + okFunctionID);
 		
 		Message msgObj = mHandler.obtainMessage();
-		msgObj.what = 1;
+		msgObj.what = mof.SHOW_SINGLE_BUTTON_DIALOG;
 		AlertMessage dialogMessage = new AlertMessage(title, okButtonText, msgID, okFunctionID, 0);
 		
 		msgObj.obj = dialogMessage;
@@ -34,7 +34,7 @@ public class InterfaceHelper
 		System.out.println("++++++++++++++++++++++++createTwoButtonAlert, func1:" + okFunctionID + ", func2:" + cancelFunctionID);
 		
 		Message msgObj = mHandler.obtainMessage();
-		msgObj.what = 2;
+		msgObj.what = mof.SHOW_TWO_BUTTON_DIALOG;
 		AlertMessage dialogMessage = new AlertMessage(title, okButtonText, 0, okFunctionID, cancelFunctionID);
 		
 		msgObj.obj = dialogMessage;
@@ -47,8 +47,8 @@ public class InterfaceHelper
 		String apkName = "mof_update.apk";
 		System.out.println("forceInstall++++++++++++++++++++++++url: " + downloadUrl + ", apkName:" + apkName + ", savePath:" + savePath);
 
-		MultiThreadDownload mTread = new MultiThreadDownload(mof.getContext(), downloadUrl, savePath, apkName, mHandler);
-		mTread.start();
+		MultiThreadDownload download = new MultiThreadDownload(mof.getContext(), downloadUrl, savePath, apkName, mHandler);
+		download.start();
 	}
 	
 	private static void openBrowser(String downloadUrl)
@@ -56,7 +56,7 @@ public class InterfaceHelper
 		System.out.println("openBrowser+++++++22+++++++++++++++++link: " + downloadUrl);
 		
 		Message msgObj = mHandler.obtainMessage();
-		msgObj.what = 3;
+		msgObj.what = mof.OPEN_BROWSER;
 		
 		msgObj.obj = downloadUrl;
 		msgObj.sendToTarget();

@@ -84,16 +84,17 @@ public class MultiThreadDownload extends Thread {
     /**
      * Reads the content length and splits it into threadNum ranges, one FileDownloadThread each.
      * They write to fileName + ".part", which a later run resumes. It then polls every 3 seconds
-     * until all threads report finished, renames the part file to fileName and posts what = 4 to
-     * mHandler with its path. When a thread ends without finishing, it stops and posts nothing.
+     * until all threads report finished, renames the part file to fileName and posts
+     * mof.HANDLER_INSTALL_APK to mHandler with its path. When a thread ends without finishing, it
+     * stops and posts nothing.
      */
     public void run() {
         FileDownloadThread[] fds = new FileDownloadThread[threadNum];
         try {
-            URL lurl = new URL(urlStr);
+            URL url = new URL(urlStr);
 
             // 获得文件长度
-            URLConnection conn = lurl.openConnection();
+            URLConnection conn = url.openConnection();
             fileSize = conn.getContentLength();
             // 每个线程负责下载的长度
             blockSize = fileSize / threadNum;
@@ -110,7 +111,7 @@ public class MultiThreadDownload extends Thread {
                     endPos = fileSize;
                 }
                 //创建多个下载线程下载文件的不同部分。
-                fds[i] = new FileDownloadThread(lurl, files[i], startPos, endPos);
+                fds[i] = new FileDownloadThread(url, files[i], startPos, endPos);
                 fds[i].setName("Thread" + i);
                 fds[i].start();
             }
@@ -136,7 +137,7 @@ public class MultiThreadDownload extends Thread {
                 curTime = System.currentTimeMillis();
                 // Whole seconds since start, raised to 1 so the speed division never divides by
                 // zero in the first second.
-                usedTime = (int) ((curTime - startTime) / 1000);
+                usedTime = (curTime - startTime) / 1000;
                 if (usedTime == 0) {
                     usedTime = 1;
                 }
@@ -150,8 +151,7 @@ public class MultiThreadDownload extends Thread {
             new File(savePath + fileName).delete();
             files[0].renameTo(new File(savePath + fileName));
             Message msg = new Message();
-            // Same value as mof.HANDLER_INSTALL_APK.
-            msg.what = 4;
+            msg.what = mof.HANDLER_INSTALL_APK;
             msg.obj = savePath + fileName;
             mHandler.sendMessage(msg);
         } catch (Exception e) { e.printStackTrace();}
