@@ -99,10 +99,10 @@ public class Cocos2dxApplication2 extends SFOnlineApplication implements Thread.
 			/**
 			 * 删除语音文件
 			 */
-			DeleteVoiceFile mDeleteVoiceFile = new DeleteVoiceFile(this,"voice");
+			DeleteVoiceFile deleteVoiceFile = new DeleteVoiceFile(this,"voice");
 			// The deletion runs on its own thread so onCreate is not held up by disk work. It may
 			// still be running when the game starts.
-			new Thread(mDeleteVoiceFile).start();
+			new Thread(deleteVoiceFile).start();
 		/**
 		 * 应用程序的默认异常处理类
 		 */
@@ -125,26 +125,26 @@ public class Cocos2dxApplication2 extends SFOnlineApplication implements Thread.
 		private Context mContext;
 		private String mVoiceFileName;
 		
-		public DeleteVoiceFile(Context mContext,String mVoiceFileName) {
-			this.mContext= mContext;
-			this.mVoiceFileName = mVoiceFileName;
+		public DeleteVoiceFile(Context context,String voiceFileName) {
+			this.mContext= context;
+			this.mVoiceFileName = voiceFileName;
 		}
 		
 		@Override
 		public void run() {
-			String string = mContext.getCacheDir().getAbsolutePath()+"/"+mVoiceFileName;
+			String voiceDir = mContext.getCacheDir().getAbsolutePath()+"/"+mVoiceFileName;
 			try {
-				File f = new File(string);
+				File f = new File(voiceDir);
 				if(!f.exists()){
 					f.mkdir();
 				}else{
 					// If list() returns null, the catch below absorbs the error and nothing is
 					// deleted.
-					String[] arrayOfFiles = f.list();
-					 for (int i=0; i<arrayOfFiles.length; i++) {
-				         File index = new File(string+"/"+arrayOfFiles[i]);			         
-				         if(index.isFile()){
-				        	 index.delete();
+					String[] fileNames = f.list();
+					 for (int i=0; i<fileNames.length; i++) {
+				         File file = new File(voiceDir+"/"+fileNames[i]);			         
+				         if(file.isFile()){
+				        	 file.delete();
 				         }   
 					 }
 				}

@@ -76,16 +76,16 @@ public class GameSdk implements SDKReceiveInterf{
 						Log.i(TAG, "--loginSuccess-->userId="+platformUserId);
 						Log.i(TAG, "--loginSuccess-->token received");
 						// Verification payload. If a put throws, the partial object is still sent.
-						JSONObject e=new JSONObject();
+						JSONObject data=new JSONObject();
 						try {
-							e.put("app",appId);
-							e.put("sdk",channelId);
-							e.put("uin",platformUserId);
-							e.put("sess",token);						
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+							data.put("app",appId);
+							data.put("sdk",channelId);
+							data.put("uin",platformUserId);
+							data.put("sess",token);						
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
-							SDKNative.verifyLogin(e.toString(),"yijie_rd_ios");
+							SDKNative.verifyLogin(data.toString(),"yijie_rd_ios");
 						// Set as soon as verification is requested, not when it completes.
 						isLogined = true;
 					}
@@ -115,25 +115,24 @@ public class GameSdk implements SDKReceiveInterf{
 	 */
 	@Override
 	public void createRoleCallback() {
-		JSONObject e=new JSONObject();
+		JSONObject data=new JSONObject();
 		try {
-			e.put("roleId", String.valueOf(SDKNative.getRoleObj().getRoleId()));
-			e.put("roleName", SDKNative.getRoleObj().getRoleName());
-			e.put("roleLevel", String.valueOf(SDKNative.getRoleObj().getRoleLvl()));
-			e.put("zoneId", String.valueOf(SDKNative.getRoleObj().getServerId()));
-			e.put("zoneName", SDKNative.getRoleObj().getServerName());
-			e.put("balance", "0");
-			e.put("vip", "1");
-			e.put("partyName", "无帮派");
+			data.put("roleId", String.valueOf(SDKNative.getRoleObj().getRoleId()));
+			data.put("roleName", SDKNative.getRoleObj().getRoleName());
+			data.put("roleLevel", String.valueOf(SDKNative.getRoleObj().getRoleLvl()));
+			data.put("zoneId", String.valueOf(SDKNative.getRoleObj().getServerId()));
+			data.put("zoneName", SDKNative.getRoleObj().getServerName());
+			data.put("balance", "0");
+			data.put("vip", "1");
+			data.put("partyName", "无帮派");
 			// Both times are seconds since epoch, e.g. 1700000000123 ms gives "1700000000".
-			e.put("roleCTime", String.valueOf(System.currentTimeMillis() / 1000l));
-			long level1MTime = System.currentTimeMillis() / 1000l;
-			e.put("roleLevelMTime", String.valueOf(level1MTime));
-			Log.i(TAG, "---->createRoleCallback roleCTime="+e.getString("roleCTime"));
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+			data.put("roleCTime", String.valueOf(System.currentTimeMillis() / 1000l));
+			data.put("roleLevelMTime", String.valueOf(System.currentTimeMillis() / 1000l));
+			Log.i(TAG, "---->createRoleCallback roleCTime="+data.getString("roleCTime"));
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		SFOnlineHelper.setData(mof.getContext(), "createrole", e.toString());
+		SFOnlineHelper.setData(mof.getContext(), "createrole", data.toString());
 	}
 
 	@Override
@@ -166,24 +165,23 @@ public class GameSdk implements SDKReceiveInterf{
 	 */
 	@Override
 	public void notifyLevelUpCallback() {
-		JSONObject x=new JSONObject();
+		JSONObject data=new JSONObject();
 		try {
-			x.put("roleId", String.valueOf(SDKNative.getRoleObj().getRoleId()));
-			x.put("roleName", SDKNative.getRoleObj().getRoleName());
-			x.put("roleLevel", String.valueOf(SDKNative.getRoleObj().getRoleLvl()));
-			x.put("zoneId", String.valueOf(SDKNative.getRoleObj().getServerId()));
-			x.put("zoneName", SDKNative.getRoleObj().getServerName());
-			x.put("balance", "0");
-			x.put("vip", "1");
-			x.put("partyName", "无帮派");
+			data.put("roleId", String.valueOf(SDKNative.getRoleObj().getRoleId()));
+			data.put("roleName", SDKNative.getRoleObj().getRoleName());
+			data.put("roleLevel", String.valueOf(SDKNative.getRoleObj().getRoleLvl()));
+			data.put("zoneId", String.valueOf(SDKNative.getRoleObj().getServerId()));
+			data.put("zoneName", SDKNative.getRoleObj().getServerName());
+			data.put("balance", "0");
+			data.put("vip", "1");
+			data.put("partyName", "无帮派");
 			// Unlike createRoleCallback, this uses the stored creation time rather than now.
-			x.put("roleCTime", String.valueOf(SDKNative.getRoleObj().getCreateRoleTime()));
-			long roleLevel=System.currentTimeMillis()/1000L;
-			x.put("roleLevelMTime", String.valueOf(roleLevel));
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+			data.put("roleCTime", String.valueOf(SDKNative.getRoleObj().getCreateRoleTime()));
+			data.put("roleLevelMTime", String.valueOf(System.currentTimeMillis()/1000L));
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		SFOnlineHelper.setData(mof.getContext(), "levelup", x.toString());
+		SFOnlineHelper.setData(mof.getContext(), "levelup", data.toString());
 	}
 
 	/**
@@ -210,12 +208,12 @@ public class GameSdk implements SDKReceiveInterf{
 
 	@Override
 	public void pay(int price, int extraInfo) {		
-		// Example: price 6 gives payMount 60 and description "60金钻". A price above 214748364
+		// Example: price 6 gives payAmount 60 and description "60金钻". A price above 214748364
 		// overflows int.
-		int payMount = 10*price;
-		String des =  String.valueOf(payMount) + "金钻";
+		int payAmount = 10*price;
+		String des =  String.valueOf(payAmount) + "金钻";
 		String platformCode = String.valueOf(extraInfo);
-		SFOnlineHelper.pay(mof.getContext(), 10, des, payMount, platformCode, "http://pay.game.example/payment/yijie_rd_ios/pay.php",new SFOnlinePayResultListener(){
+		SFOnlineHelper.pay(mof.getContext(), 10, des, payAmount, platformCode, "http://pay.game.example/payment/yijie_rd_ios/pay.php",new SFOnlinePayResultListener(){
 			@Override
 			public void onFailed(String msg) {
 				Log.i(TAG, "--pay onFailed-->"+msg);
@@ -252,26 +250,25 @@ public class GameSdk implements SDKReceiveInterf{
 		String zoneName = SDKNative.getRoleObj().getServerName();//服务器名称
 		// Role data is set before the enterServer event is sent.
 		SFOnlineHelper.setRoleData(mof.getContext(), roleId, roleName, roleLevel, zoneId, zoneName);
-		JSONObject x=new JSONObject();
+		JSONObject data=new JSONObject();
 		try {
 			
-			x.put("roleId", String.valueOf(SDKNative.getRoleObj().getRoleId()));
-			x.put("roleName", SDKNative.getRoleObj().getRoleName());
-			x.put("roleLevel", String.valueOf(SDKNative.getRoleObj().getRoleLvl()));
-			x.put("zoneId", String.valueOf(SDKNative.getRoleObj().getServerId()));
-			x.put("zoneName", SDKNative.getRoleObj().getServerName());
-			x.put("balance", "0");
-			x.put("vip", "1");
-			x.put("partyName", "无帮派");
-			x.put("roleCTime", String.valueOf(SDKNative.getRoleObj().getCreateRoleTime()));
-			long roleLevel1MTime = System.currentTimeMillis() / 1000l;
-			x.put("roleLevelMTime", String.valueOf(roleLevel1MTime));
-			Log.i(TAG, "---->roleCTime:"+x.getString("roleCTime"));
-			Log.i(TAG, "---->roleLevelMTime:"+x.getString("roleLevelMTime"));		
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+			data.put("roleId", String.valueOf(SDKNative.getRoleObj().getRoleId()));
+			data.put("roleName", SDKNative.getRoleObj().getRoleName());
+			data.put("roleLevel", String.valueOf(SDKNative.getRoleObj().getRoleLvl()));
+			data.put("zoneId", String.valueOf(SDKNative.getRoleObj().getServerId()));
+			data.put("zoneName", SDKNative.getRoleObj().getServerName());
+			data.put("balance", "0");
+			data.put("vip", "1");
+			data.put("partyName", "无帮派");
+			data.put("roleCTime", String.valueOf(SDKNative.getRoleObj().getCreateRoleTime()));
+			data.put("roleLevelMTime", String.valueOf(System.currentTimeMillis() / 1000l));
+			Log.i(TAG, "---->roleCTime:"+data.getString("roleCTime"));
+			Log.i(TAG, "---->roleLevelMTime:"+data.getString("roleLevelMTime"));		
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		SFOnlineHelper.setData(mof.getContext(), "enterServer", x.toString());
+		SFOnlineHelper.setData(mof.getContext(), "enterServer", data.toString());
 	}
 
 	/**
