@@ -25,7 +25,7 @@ public class SDKMgr {
 	private static Context mCurContext;
 	private static SDKInfo sdkInfo = new SDKInfo();
 	public static boolean isDebugMode = false;
-	private static String mPlatfromMark;
+	private static String mPlatformMark;
 
 	private static BaseSDKInterf mSDKObj;
 	private static BaseSDKInterf mSDKObjCheckinterf;
@@ -45,7 +45,7 @@ public class SDKMgr {
 		if(mSDKObj!=null){
 			return mSDKObj;
 		}else{
-			return getSDKObjByTag(mPlatfromMark);
+			return getSDKObjByTag(mPlatformMark);
 		}
 	}
 	
@@ -105,7 +105,7 @@ public class SDKMgr {
 	}
 
 	public static String getPlatformMark() {
-		return mPlatfromMark;
+		return mPlatformMark;
 	}
 
 	public static RoleExtraDataInfo getRoleExtraDataInfo() {
@@ -124,9 +124,8 @@ public class SDKMgr {
 		if (mSDKObjCheckinterf != null) {
 			return mSDKObjCheckinterf;
 		} else {
-			BaseSDKInterf sdkobj = new Platform_checkinterf();
-			mSDKObjCheckinterf = sdkobj;
-			return sdkobj;
+			mSDKObjCheckinterf = new Platform_checkinterf();
+			return mSDKObjCheckinterf;
 		}
 	}
 	/**
@@ -138,15 +137,15 @@ public class SDKMgr {
 		// The +1 keeps the trailing dot so the class name can be appended directly.
 		String packagePre = defaultClassName.substring(0, defaultClassName.lastIndexOf(".")+1);
 		
-		// Reads the mark again from the "platFormMark" meta-data and overwrites mPlatfromMark.
-		mPlatfromMark = MUtil.getMetaData(getContext(), "platFormMark");
+		// Reads the mark again from the "platFormMark" meta-data and overwrites mPlatformMark.
+		mPlatformMark = MUtil.getMetaData(getContext(), "platFormMark");
 		
 		String platName;
 		// A null or empty mark falls back to Platform_default.
-		if (mPlatfromMark == null || mPlatfromMark.equals("")) {
+		if (mPlatformMark == null || mPlatformMark.equals("")) {
 			platName = "Platform_default";
 		} else {
-			platName = "Platform_" + mPlatfromMark;
+			platName = "Platform_" + mPlatformMark;
 		}
 		String tempClassName = packagePre + platName;
 		// newInstance needs a public no-arg constructor; any failure (missing class, wrong type,
@@ -192,9 +191,9 @@ public class SDKMgr {
 		
 		// Removes the call record left by an earlier run, so the file only lists calls made after
 		// this init.
-		File f1 = new File(Environment.getExternalStorageDirectory() + "/ttstt.txt");
-		if(f1.exists()){
-			f1.delete();
+		File recordFile = new File(Environment.getExternalStorageDirectory() + "/ttstt.txt");
+		if(recordFile.exists()){
+			recordFile.delete();
 		}
 	}
 
@@ -237,7 +236,7 @@ public class SDKMgr {
 		Log.d("ttttt", "--!--sd.cc="+sdkInfo.getChannelId()+", "+sdkInfo.getPlatFormMark());
 	
 		// Keeps the mark in step with sdkInfo for later lookups.
-		mPlatfromMark = sdkInfo.getPlatFormMark();
+		mPlatformMark = sdkInfo.getPlatFormMark();
 	}
 	public static void setContext(Context context ) {
 		mCurContext = context;
@@ -286,50 +285,50 @@ public class SDKMgr {
 		}
 		
 		StringBuffer allFuncs = new StringBuffer("");
-		for(String mFuncName:BaseSDKInterf.getAllFuncNames()){
+		for(String funcName:BaseSDKInterf.getAllFuncNames()){
 			// Only the first name goes in without a leading slash.
 			if(allFuncs.toString().equals("")){
-				allFuncs.append(mFuncName);
+				allFuncs.append(funcName);
 			}else{
-				allFuncs.append("/"+mFuncName);
+				allFuncs.append("/"+funcName);
 			}
 		}
 		
 		String notExecFuncs = "";
-		String execFuncs_1 = "";
+		String calledFuncs = "";
 		
-		for(String mFuncName:BaseSDKInterf.getAllFuncNames()){
+		for(String funcName:BaseSDKInterf.getAllFuncNames()){
 			boolean isHave = false;
-			for(String str:execFuncs){
-				if(str.equals(mFuncName)){
+			for(String execFunc:execFuncs){
+				if(execFunc.equals(funcName)){
 					isHave = true;
 					break;
 				}
 			}
 			
 			if(isHave){
-				if(execFuncs_1.equals("")){
-					execFuncs_1 += mFuncName;
+				if(calledFuncs.equals("")){
+					calledFuncs += funcName;
 				}else{
-					execFuncs_1 += "/" + mFuncName;
+					calledFuncs += "/" + funcName;
 				}
 			}else{
 				if(notExecFuncs.equals("")){
-					notExecFuncs += mFuncName;
+					notExecFuncs += funcName;
 				}else{
-					notExecFuncs += "/" + mFuncName;
+					notExecFuncs += "/" + funcName;
 				}
 			}
 		}
 
-		String total = allFuncs.toString() + ";" + execFuncs_1;
+		String total = allFuncs.toString() + ";" + calledFuncs;
 		
 		// Each call overwrites the whole file.
-		File f1 = new File(Environment.getExternalStorageDirectory() + "/ttstt.txt");
+		File recordFile = new File(Environment.getExternalStorageDirectory() + "/ttstt.txt");
 		FileWriter out = null;
 		try {
-			out = new FileWriter(f1);
-			f1.createNewFile();
+			out = new FileWriter(recordFile);
+			recordFile.createNewFile();
 			out.write(total);
 			out.close();
 		} catch (IOException e) {

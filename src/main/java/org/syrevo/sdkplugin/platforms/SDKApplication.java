@@ -17,10 +17,10 @@ public class SDKApplication extends Application {
 		// loader through this context.
 		SDKMgr.setContext(base);
 		
-		AssetManager as = base.getAssets();
+		AssetManager assets = base.getAssets();
 		try {
 			// The SDK hooks run only when the "XYSDKFILE" asset opens; otherwise they are skipped.
-			as.open("XYSDKFILE").close();
+			assets.open("XYSDKFILE").close();
 			SDKMgr.getSDKObj().applicationAttachBaseContext();
 			SDKMgr.getSDKObj().applicationAttachBaseContext(base);
 		} catch (IOException e) {
@@ -34,9 +34,9 @@ public class SDKApplication extends Application {
 	public void onCreate() {
 		SDKMgr.setContext(this);
 		
-		AssetManager as = this.getAssets();
+		AssetManager assets = this.getAssets();
 		try {
-			as.open("XYSDKFILE").close();
+			assets.open("XYSDKFILE").close();
 			SDKMgr.getSDKObj().applicationOnCreate();
 			SDKMgr.getSDKObj().applicationOnCreate(this);
 		} catch (IOException e) {

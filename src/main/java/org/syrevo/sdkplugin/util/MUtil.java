@@ -42,21 +42,21 @@ public class MUtil {
        * Reads an asset as one string with line breaks dropped; on a read error it returns whatever
        * was read so far, possibly "".
        */
-      public static String getAssFileContent(Context paramContext, String paramString)
+      public static String getAssFileContent(Context context, String fileName)
     {
       String str = "";
       try
       {
-        BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(paramContext.getAssets().open(paramString)));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)));
         while (true)
         {
-          String line = localBufferedReader.readLine();
+          String line = reader.readLine();
           if (line == null) {
             break;
           }
            str += line;
         }
-        localBufferedReader.close();
+        reader.close();
       }
       catch (IOException e)
       {
@@ -69,18 +69,18 @@ public class MUtil {
      * Lines are joined without separators and the result is trimmed; a missing or unreadable file
      * gives "".
      */
-    public static String getFileContent(String paramString)
+    public static String getFileContent(String path)
     {
-      BufferedReader localBufferedReader = null;
+      BufferedReader reader = null;
       FileReader fileReader = null;
       String str = "";
       try
       {
-        fileReader = new FileReader(paramString);
-        localBufferedReader = new BufferedReader(fileReader);
+        fileReader = new FileReader(path);
+        reader = new BufferedReader(fileReader);
         while (true)
         {
-          String line = localBufferedReader.readLine();
+          String line = reader.readLine();
           if (line == null) {
             break;
           }
@@ -90,12 +90,12 @@ public class MUtil {
       catch (Exception e)
       {
       e.printStackTrace();
-      Log.e(TAG, "--!--MUtil.getFileContent.文件读取出错: " + paramString);
+      Log.e(TAG, "--!--MUtil.getFileContent.文件读取出错: " + path);
       }finally{
         try
         {
-          if (localBufferedReader != null) {
-            localBufferedReader.close();
+          if (reader != null) {
+            reader.close();
           }
           if (fileReader != null) {
             fileReader.close();
@@ -104,7 +104,7 @@ public class MUtil {
         catch (IOException e)
         {
           e.printStackTrace();
-          Log.e(TAG, "--!--MUtil.getFileContent.关闭文件流出错: " + paramString);
+          Log.e(TAG, "--!--MUtil.getFileContent.关闭文件流出错: " + path);
         }
       }
       return str.trim();
@@ -112,12 +112,12 @@ public class MUtil {
     /**
      * Builds a flat JSON object of string values; an empty map gives "{}".
      */
-    public static String getJsonStr(Map<String, String> paramMap)
+    public static String getJsonStr(Map<String, String> map)
     {
       JSONObject jsonObject = new JSONObject();
       try
       {
-        for (Map.Entry<String, String> entry : paramMap.entrySet()) {
+        for (Map.Entry<String, String> entry : map.entrySet()) {
           jsonObject.put(entry.getKey(), entry.getValue());
         }
       }
@@ -127,17 +127,16 @@ public class MUtil {
       }
       return jsonObject.toString();
     }
-    public static String getMetaData(Context paramContext, String paramString)
+    public static String getMetaData(Context context, String key)
     {
       String str = "";
       try
       {
-        // 128 is PackageManager.GET_META_DATA, without which metaData is not filled in.
-        ApplicationInfo applicationInfo = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), 128);
+        ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         Bundle bundle = applicationInfo.metaData;
         // A missing key, or no meta-data at all, leaves the result as the empty string.
-        if (bundle != null && bundle.get(paramString) != null) {
-          str = bundle.get(paramString).toString();
+        if (bundle != null && bundle.get(key) != null) {
+          str = bundle.get(key).toString();
         }
       }
       catch (PackageManager.NameNotFoundException e)
@@ -146,41 +145,41 @@ public class MUtil {
       }
       return str;
     }
-    public static boolean getMetaDataBool(Context paramContext, String paramString)
+    public static boolean getMetaDataBool(Context context, String key)
     {
       ApplicationInfo applicationInfo = null;
       boolean flag = false;
       try
       {
-        applicationInfo = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), 128);
+        applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         // Bundle.getBoolean gives false when the key is absent or holds a non-boolean value.
-        flag = applicationInfo.metaData != null && applicationInfo.metaData.getBoolean(paramString);
+        flag = applicationInfo.metaData != null && applicationInfo.metaData.getBoolean(key);
       }
       catch (PackageManager.NameNotFoundException e)
       {
         e.printStackTrace();
-        printErrorInfo(MUtil.class, "MUtil.getMetaData.没有找到该key[" + paramString + "]对应的值..");
+        printErrorInfo(MUtil.class, "MUtil.getMetaData.没有找到该key[" + key + "]对应的值..");
       }
       return flag;
     }
     /**
      * Like getAssFileContent, but for a raw resource id; line breaks are dropped.
      */
-    public static String getResFileContent(Context paramContext, int paramInt)
+    public static String getResFileContent(Context context, int resId)
     {
-      BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(paramContext.getResources().openRawResource(paramInt)));
+      BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(resId)));
       String str = "";
       try
       {
         while (true)
         {
-          String line = localBufferedReader.readLine();
+          String line = reader.readLine();
           if (line == null) {
               break;
             }
           str += line;
         }
-        localBufferedReader.close();
+        reader.close();
       }
       catch (IOException e)
       {
@@ -189,13 +188,13 @@ public class MUtil {
       }
       return str;
     }
-    public static String postRequestStr(String paramString1, String paramString2, String paramString3)
+    public static String postRequestStr(String boundary, String name, String value)
     {
       // Builds one multipart part without its trailing CRLF, e.g. boundary "b", name "id", value
       // "7" gives "--b\r\nContent-Disposition: form-data; name=\"id\"\r\n\r\n7"; the caller
       // appends LINE_END.
-      String str = "Content-Disposition: form-data; name=\"" + paramString2 + "\"";
-      return "--" + paramString1 + "\r\n" + str + "\r\n" + "\r\n" + paramString3;
+      String str = "Content-Disposition: form-data; name=\"" + name + "\"";
+      return "--" + boundary + "\r\n" + str + "\r\n" + "\r\n" + value;
     }
     public static void printDebugInfo(Class<?> clazz, String msg)
     {
@@ -283,15 +282,15 @@ public class MUtil {
             String result = null;
             // Only a 200 response returns its body; any other code, a malformed URL or an I/O
             // error gives null.
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 Log.i(TAG, "request success");
                 InputStream is = conn.getInputStream();
-                ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
-                int ss;
-                while ((ss = is.read()) != -1) {
-                    sb1.write(ss);
+                ByteArrayOutputStream response = new ByteArrayOutputStream();
+                int b;
+                while ((b = is.read()) != -1) {
+                    response.write(b);
                 }
-                result = sb1.toString(charset);
+                result = response.toString(charset);
                 Log.i(TAG, "result : " + result);
                 return result;
             }
@@ -357,18 +356,18 @@ public class MUtil {
       * Replaces any existing file with the trimmed text in the platform default charset; errors
       * are logged, not thrown.
       */
-     public static void writeFile(String paramString1, String paramString2)
+     public static void writeFile(String path, String content)
     {
       FileOutputStream fos = null;
       try
       {
-       fos = new FileOutputStream(new File(paramString1));
-       fos.write(paramString2.trim().getBytes());  
+       fos = new FileOutputStream(new File(path));
+       fos.write(content.trim().getBytes());  
       }
       catch (Exception e)
       {
         e.printStackTrace();
-        Log.e(TAG, "--!--MUtil.writeFile.文件写入出错: " + paramString1);
+        Log.e(TAG, "--!--MUtil.writeFile.文件写入出错: " + path);
       }finally{
          if (fos != null) {
               try
@@ -378,7 +377,7 @@ public class MUtil {
               catch (IOException e)
               {
                 e.printStackTrace();
-                Log.e(TAG, "--!--MUtil.writeFile.文件流关闭出错: " + paramString1);
+                Log.e(TAG, "--!--MUtil.writeFile.文件流关闭出错: " + path);
               }
           }
       }
