@@ -12,9 +12,9 @@ import org.robolectric.annotation.Implements;
 public class ShadowVoiceHelper {
 
     @Implementation
-    protected static void nativeSpeechRecognizerCallback(long pcmPath, int resultCode, String text, String uuid,
+    protected static void nativeSpeechRecognizerCallback(long nativeObjectPtr, int resultCode, String text, String uuid,
             int role_id, int channel_id) {
-        EngineLog.record("nativeSpeechRecognizerCallback", pcmPath, resultCode, text, uuid, role_id, channel_id);
+        EngineLog.record("nativeSpeechRecognizerCallback", nativeObjectPtr, resultCode, text, uuid, role_id, channel_id);
     }
 
     @Implementation

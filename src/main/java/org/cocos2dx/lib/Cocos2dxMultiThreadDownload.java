@@ -115,7 +115,7 @@ public class Cocos2dxMultiThreadDownload extends Thread {
                 Log.i(TAG, "下载的总大小：" + this.downloadedSize + " 文件的总大小：" + this.fileSize);
                 downloadPercent = (downloadedSize * 100) / fileSize;
                 curTime = System.currentTimeMillis();
-                usedTime = (int) ((curTime - startTime) / 1000);
+                usedTime = (curTime - startTime) / 1000;
                 if (usedTime == 0)
                     usedTime = 1;
                 downloadSpeed = (downloadedSize / usedTime)/1024;       //下载速度K
@@ -131,8 +131,6 @@ public class Cocos2dxMultiThreadDownload extends Thread {
                         if(mFileMD5.equals(fileMD5)){
                             //安装mof
                             if(!Cocos2dxUtils.installNormal(Cocos2dxActivity.getContext(), filePath)){
-                                String text_error_title= Cocos2dxActivity.getContext().getResources().getText(R.string.error_dialog_title).toString();
-
                                 Cocos2dxHelper.showErrorDialog(this.error_dialog_title, this.error_dialog_file_no_have);
                             }
                         }else{
@@ -142,8 +140,7 @@ public class Cocos2dxMultiThreadDownload extends Thread {
                         }
                     }else{
                         // 显示错误提示
-                        String text_error_md5  		= this.error_dialog_get_md5_error;
-                        Cocos2dxHelper.showErrorDialog(this.error_dialog_title, text_error_md5);
+                        Cocos2dxHelper.showErrorDialog(this.error_dialog_title, this.error_dialog_get_md5_error);
                     }
                 }
             }
@@ -151,18 +148,15 @@ public class Cocos2dxMultiThreadDownload extends Thread {
 
         } catch (MalformedURLException e) {
             // download_error_malformed
-            String text_download_error  		= this.error_dialog_download_error_malformed;
-            Cocos2dxHelper.showErrorDialog(this.error_dialog_title, text_download_error);
+            Cocos2dxHelper.showErrorDialog(this.error_dialog_title, this.error_dialog_download_error_malformed);
 
         } catch (IOException e) {
             // download_error_io
-            String text_download_error  		= this.error_dialog_download_error_io;
-            Cocos2dxHelper.showErrorDialog(this.error_dialog_title, text_download_error);
+            Cocos2dxHelper.showErrorDialog(this.error_dialog_title, this.error_dialog_download_error_io);
 
         } catch (InterruptedException e) {
             // download_error_interrupted
-            String text_download_error  		= this.error_dialog_download_error_interrupted;
-            Cocos2dxHelper.showErrorDialog(this.error_dialog_title, text_download_error);
+            Cocos2dxHelper.showErrorDialog(this.error_dialog_title, this.error_dialog_download_error_interrupted);
         }
     }
 

@@ -276,7 +276,7 @@ public class Cocos2dxUtils {
 	            for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {  
 	                InetAddress inetAddress = enumIpAddr.nextElement();  
 	                if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {  
-	                    return inetAddress.getHostAddress().toString();  
+	                    return inetAddress.getHostAddress();  
 	                }  
 	            }  
 	        }  
@@ -430,7 +430,6 @@ public class Cocos2dxUtils {
 	 * 获取当前手机CPU使用率
 	 */
 	public static String getUserCPU() {
-		String result = null ;
         String[] cpuInfos = null;
         BufferedReader in = null;
         StringBuilder sb = new StringBuilder();
@@ -455,8 +454,7 @@ public class Cocos2dxUtils {
         } catch(IOException | ArrayIndexOutOfBoundsException e){
         	e.printStackTrace() ;
         }
-        result = sb.toString();
-        return result;
+        return sb.toString();
     }
 	
 	/**
@@ -575,7 +573,6 @@ public class Cocos2dxUtils {
 		URL url = null;
 		HttpURLConnection connection = null;
 		InputStream is = null;
-		String twoHyphens = PREFIX;
 
 		String boundary = UUID.randomUUID().toString();
 		try {
@@ -598,29 +595,29 @@ public class Cocos2dxUtils {
 				dos.write((postRequestStr(boundary, entry.getKey(), entry.getValue())).getBytes(enc));
 				dos.write(LINE_END.getBytes(enc));
 			}
-			dos.write((new StringBuffer().append(twoHyphens).append(boundary).append(LINE_END)
+			dos.write((new StringBuffer().append(PREFIX).append(boundary).append(LINE_END)
 					.append("Content-Type: application/octet-stream; charset="+ enc + LINE_END).append(LINE_END)).toString().getBytes());
 			
 			// 发送回车换行
 			dos.write(LINE_END.getBytes());
 
 			// 发送数据结束标签
-			byte[] end_data = (twoHyphens + boundary + twoHyphens + LINE_END).getBytes();
+			byte[] end_data = (PREFIX + boundary + PREFIX + LINE_END).getBytes();
 			dos.write(end_data);
 			dos.flush();
 
 			/* **********************get response code********************** */
 			int res = connection.getResponseCode();
 			Log.i(TAG, "response code:" + res);
-			if (res == 200) {
+			if (res == HttpURLConnection.HTTP_OK) {
 				Log.i(TAG, "request success");
 				is = connection.getInputStream();
-				ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
-				int ss = -1;
-				while ((ss = is.read()) != -1) {
-					sb1.write(ss);
+				ByteArrayOutputStream response = new ByteArrayOutputStream();
+				int b = -1;
+				while ((b = is.read()) != -1) {
+					response.write(b);
 				}
-				result = sb1.toString(enc);
+				result = response.toString(enc);
 				Log.i(TAG, "result : " + result);
 
 			} else {
@@ -727,7 +724,6 @@ public class Cocos2dxUtils {
 		URL url = null;
 		HttpURLConnection connection = null;
 		InputStream is = null;
-		String twoHyphens = PREFIX;
 
 		String boundary = UUID.randomUUID().toString();
 		try {
@@ -755,7 +751,7 @@ public class Cocos2dxUtils {
 				}
 				/* *********** upload file ********************************** */
 				StringBuffer sb = new StringBuffer();
-				sb.append(twoHyphens + boundary + LINE_END);
+				sb.append(PREFIX + boundary + LINE_END);
 				sb.append("Content-Disposition: form-data; "
 						+ "name=\"file\"; filename=" + "\"" + file.getName()
 						+ "\"" + LINE_END);
@@ -775,7 +771,7 @@ public class Cocos2dxUtils {
 				dos.write(LINE_END.getBytes());
 
 				// 请求结束标志
-				byte[] end_data = (twoHyphens + boundary + twoHyphens + LINE_END)
+				byte[] end_data = (PREFIX + boundary + PREFIX + LINE_END)
 						.getBytes();
 				dos.write(end_data);
 				dos.flush();
@@ -785,12 +781,12 @@ public class Cocos2dxUtils {
 				Log.i("Upload", "response code:" + res);
 				Log.i("Upload", "request success");
 				is = connection.getInputStream();
-				ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
-				int ss = -1;
-				while ((ss = is.read()) != -1) {
-					sb1.write(ss);
+				ByteArrayOutputStream response = new ByteArrayOutputStream();
+				int b = -1;
+				while ((b = is.read()) != -1) {
+					response.write(b);
 				}
-				result = sb1.toString(enc);
+				result = response.toString(enc);
 				Log.i("Upload", "result : " + result);
 			}
 

@@ -87,32 +87,32 @@ public class FileUtils {
     public static void loadSoFile(Context mContext) {
     	gameContext = mContext;
     	try {
-			File files = new File(gameContext.getCacheDir().getAbsolutePath()+"/tmpdir/" + "libgame.so");
-			File files2 = new File(gameContext.getFilesDir().getAbsolutePath() + "/" + "update_so_load_log.txt");	
+			File updatedSo = new File(gameContext.getCacheDir().getAbsolutePath()+"/tmpdir/" + "libgame.so");
+			File loadLog = new File(gameContext.getFilesDir().getAbsolutePath() + "/" + "update_so_load_log.txt");	
 			
 			boolean isNewAppVersion = isNewApk(mContext);
 			
-			if (!files.exists()) {          	
+			if (!updatedSo.exists()) {          	
 				System.loadLibrary("game");
 			} else {
 				if (isNewAppVersion) {
-					files.delete();
+					updatedSo.delete();
 				} 
 				
-				if (!files.exists() || isNewAppVersion || files2.exists()) {
-					if (files2.exists()) {
-						files2.delete();
+				if (!updatedSo.exists() || isNewAppVersion || loadLog.exists()) {
+					if (loadLog.exists()) {
+						loadLog.delete();
 						if (!isNewAppVersion) {
-							files.delete();
+							updatedSo.delete();
 						}	        		
 					}
 					
 					System.loadLibrary("game");
 					
 				} else {					
-					files2.createNewFile();
-					System.load(files.getAbsolutePath());
-					files2.delete();   	
+					loadLog.createNewFile();
+					System.load(updatedSo.getAbsolutePath());
+					loadLog.delete();   	
 				}
 			}
 		} catch (Exception e) {
@@ -124,7 +124,7 @@ public class FileUtils {
     public static boolean isNewApk(Context mContext){
 		boolean result = false;
 		try {    		
-    		File files = new File(mContext.getFilesDir().getAbsolutePath() + "/" + "version_file.txt");
+    		File versionFile = new File(mContext.getFilesDir().getAbsolutePath() + "/" + "version_file.txt");
     		
     		String versionName = "";
     		PackageManager packageManager = mContext.getPackageManager();
@@ -134,14 +134,14 @@ public class FileUtils {
     		versionName = packInfo.versionName;	    		
     		String oldVersion = "";
     		
-    		if (files.exists()) {
-    			oldVersion = getFileContent(files.getAbsolutePath());
+    		if (versionFile.exists()) {
+    			oldVersion = getFileContent(versionFile.getAbsolutePath());
     		}
     		
     		if (versionName.equals(oldVersion)) {
     			result = false;
     		} else {
-    			writeFile(files.getAbsolutePath(), versionName);
+    			writeFile(versionFile.getAbsolutePath(), versionName);
     			result = true;
     		}
     		
@@ -155,14 +155,12 @@ public class FileUtils {
     public static String getMd5ByFile(File file) {
 		FileInputStream in = null;
 		try {
-			String value = null;
 			in = new FileInputStream(file);
 			MappedByteBuffer byteBuffer = in.getChannel().map( FileChannel.MapMode.READ_ONLY, 0, file.length());
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.update(byteBuffer);
 			BigInteger bi = new BigInteger(1, md5.digest());
-			value = bi.toString(16);
-			return value;
+			return bi.toString(16);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -183,15 +181,15 @@ public class FileUtils {
     		return;
     	}
     	try {
-    		File handFiles = new File(gameContext.getCacheDir().getAbsolutePath()+"/tmpdir/" + "libgame.so");
-    		File files = new File(gameContext.getFilesDir().getAbsolutePath()+ "/libgame.so");
+    		File updatedSo = new File(gameContext.getCacheDir().getAbsolutePath()+"/tmpdir/" + "libgame.so");
+    		File installedSo = new File(gameContext.getFilesDir().getAbsolutePath()+ "/libgame.so");
     		boolean reboot = false;
     		
-    		if (handFiles.exists()) {			
-    			if (files.exists()) {
-    				String temp = getMd5ByFile(handFiles);
-    				String temp2 = getMd5ByFile(files);					
-    				if (!temp.equals(temp2)) {
+    		if (updatedSo.exists()) {			
+    			if (installedSo.exists()) {
+    				String updatedMd5 = getMd5ByFile(updatedSo);
+    				String installedMd5 = getMd5ByFile(installedSo);					
+    				if (!updatedMd5.equals(installedMd5)) {
     					reboot = true;
     				}
     			} else {

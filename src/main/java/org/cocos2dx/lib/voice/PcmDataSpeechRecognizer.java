@@ -43,25 +43,25 @@ public class PcmDataSpeechRecognizer {
      * Uses a recognizer created elsewhere; nativeObjectPtr stays 0 until setNativeObjectPtr is
      * called.
      */
-    public PcmDataSpeechRecognizer(SpeechRecognizer speechRecognizer, String pcmFilePath, String msg, int channel
-            , int voiceType) {
+    public PcmDataSpeechRecognizer(SpeechRecognizer speechRecognizer, String pcmFilePath, String uuid, int roleId
+            , int channelId) {
         mSpeechRecognizer = speechRecognizer;
         mPcmFilePath = pcmFilePath;
-        mUUID = msg;
-        mRoleId = channel;
-        mChannelId = voiceType;
+        mUUID = uuid;
+        mRoleId = roleId;
+        mChannelId = channelId;
     }
 
     /*读取本地文件数据*/
     public byte[] readFile(String fileName) {
         // Stays null if the file cannot be opened; otherwise one array sized by available() is
         // read in a single call.
-        byte[] in = null;
+        byte[] buffer = null;
         InputStream inputStream = null;
         try {
             inputStream = new FileInputStream(new File(fileName));
-            in = new byte[inputStream.available()];
-            inputStream.read(in);
+            buffer = new byte[inputStream.available()];
+            inputStream.read(buffer);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -73,7 +73,7 @@ public class PcmDataSpeechRecognizer {
                 }
             }
         }
-        return in;
+        return buffer;
     }
 
     /*
@@ -131,7 +131,7 @@ public class PcmDataSpeechRecognizer {
                 }
             }
         } else {
-            return buffer = null;
+            return null;
         }
         return buffer;
     }
@@ -144,11 +144,11 @@ public class PcmDataSpeechRecognizer {
     }
 
     /*开启一个线程进行语音识别*/
-    public void speechRecognizerFile(String pcmFilePath, String msg, int channel, int voiceType) {
+    public void speechRecognizerFile(String pcmFilePath, String uuid, int roleId, int channelId) {
         mPcmFilePath = pcmFilePath;
-        mUUID = msg;
-        mRoleId = channel;
-        mChannelId = voiceType;
+        mUUID = uuid;
+        mRoleId = roleId;
+        mChannelId = channelId;
         // The thread gets the values as they are now, so setNativeObjectPtr must be called before
         // this for the pointer to reach it.
         Thread thread = new Thread(new CustomSpeechRecognizerThread(mSpeechRecognizer, mPcmFilePath

@@ -50,8 +50,8 @@ public class VoiceHelper {
                     Map<String, String> startRecordingParams = (Map<String, String>) msg.obj;
                     // Keys "path", "uuid", "role_id" and "channel_id" must match the ones the
                     // static senders put.
-                    String spxFilePath = (String) startRecordingParams.get("path");
-                    String uuid = (String) startRecordingParams.get("uuid");
+                    String spxFilePath = startRecordingParams.get("path");
+                    String uuid = startRecordingParams.get("uuid");
                     // Integer.valueOf reverses the String.valueOf done in the static senders; a
                     // map without "role_id" or "channel_id" throws NumberFormatException on the
                     // handler thread.
@@ -62,11 +62,11 @@ public class VoiceHelper {
                 case SPEECH_RECOGNIZER:
                     @SuppressWarnings("unchecked")
                     Map<String, String> spxFilePathParams = (Map<String, String>) msg.obj;
-                    String spxFilePathStr = (String) spxFilePathParams.get("path");;
-                    String uuidStr = (String) spxFilePathParams.get("uuid");;
-                    int role_idStr = Integer.valueOf(spxFilePathParams.get("role_id"));
-                    int channel_idStr = Integer.valueOf(spxFilePathParams.get("channel_id"));
-                    handlerSpeechRecognizer(spxFilePathStr, uuidStr, role_idStr, channel_idStr);
+                    String spxFilePathStr = spxFilePathParams.get("path");
+                    String uuidStr = spxFilePathParams.get("uuid");
+                    int role_idToRecognize = Integer.valueOf(spxFilePathParams.get("role_id"));
+                    int channel_idToRecognize = Integer.valueOf(spxFilePathParams.get("channel_id"));
+                    handlerSpeechRecognizer(spxFilePathStr, uuidStr, role_idToRecognize, channel_idToRecognize);
                     break;
                 case STOP_PLAYING_RECORDING:
                     //停止播放录音文件
@@ -99,8 +99,8 @@ public class VoiceHelper {
                     //播放录音文件
                     @SuppressWarnings("unchecked")
                     Map<String, String> playRecordParams = (Map<String, String>) msg.obj;
-                    String path = (String) playRecordParams.get("path");
-                    String uuidStrToPlay = (String) playRecordParams.get("uuid");;
+                    String path = playRecordParams.get("path");
+                    String uuidStrToPlay = playRecordParams.get("uuid");
                     int role_idToPlay = Integer.valueOf(playRecordParams.get("role_id"));
                     int channel_idToPlay = Integer.valueOf(playRecordParams.get("channel_id"));
                     handlerPlayVoiceFile(path, uuidStrToPlay, role_idToPlay, channel_idToPlay);
@@ -418,7 +418,7 @@ public class VoiceHelper {
      * These bind to native functions by class and method name, so renaming or moving them breaks
      * the JNI link.
      */
-    public static native void nativeSpeechRecognizerCallback(long pcmPath,int resultCode , String text , String uuid , int role_id , int channel_id );
+    public static native void nativeSpeechRecognizerCallback(long nativeObjectPtr,int resultCode , String text , String uuid , int role_id , int channel_id );
     public static native void nativeStartPlaying(String uuid, int role_id, int channel_id);
     public static native void nativeStopPlaying(String uuid, int role_id, int channel_id);
     public static native void nativePauseBgMuisc();
@@ -439,19 +439,19 @@ public class VoiceHelper {
         // dismisses it.
         mCustomDialog.setCancelable(false);
     }
-    private void updateDisplay(double signalEMA) {
+    private void updateDisplay(double volume) {
         ImageView image = (ImageView) (mCustomDialog.getmContentView().findViewById(R.id.volume));
         // Volume maps to five images in 20-wide steps, e.g. 35 shows amp2 and 85 shows amp5;
         // anything above 100 also shows amp5.
-        if (signalEMA >=0 && signalEMA<=20) {
+        if (volume >=0 && volume<=20) {
             image.setImageResource(R.drawable.amp1);
-        } else if (signalEMA > 20 && signalEMA <= 40) {
+        } else if (volume > 20 && volume <= 40) {
             image.setImageResource(R.drawable.amp2);
-        } else if (signalEMA > 40 && signalEMA <= 60) {
+        } else if (volume > 40 && volume <= 60) {
             image.setImageResource(R.drawable.amp3);
-        } else if (signalEMA > 60 && signalEMA <= 80) {
+        } else if (volume > 60 && volume <= 80) {
             image.setImageResource(R.drawable.amp4);
-        } else if (signalEMA > 80 && signalEMA <= 100) {
+        } else if (volume > 80 && volume <= 100) {
             image.setImageResource(R.drawable.amp5);
         } else {
             image.setImageResource(R.drawable.amp5);
