@@ -54,7 +54,7 @@ import org.syrevo.sdkplugin.platforms.Platform_default;
 
 import stubs.engine.EngineLog;
 
-/** Jobs 1-6: start, lifecycle forwarding, engine alerts, browser, forced update, exit. */
+/** Start, lifecycle forwarding, engine alerts, browser, forced update, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
     private ActivityController<mof> controller;

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 19: the utilities the engine calls (Cocos2dxUtils). */
+/** The utilities the engine calls (Cocos2dxUtils). */
 @RunWith(RobolectricTestRunner.class)
 public class Cocos2dxUtilsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: the game library hot update (FileUtils). */
+/** The game library hot update (FileUtils). */
 @RunWith(RobolectricTestRunner.class)
 public class HotUpdateTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.engine.EngineLog;
 
-/** Job 17: the update APK download with its MD5 check (Cocos2dxMultiThreadDownload). */
+/** The update APK download with its MD5 check (Cocos2dxMultiThreadDownload). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
     private final byte[] apk = new byte[3000];

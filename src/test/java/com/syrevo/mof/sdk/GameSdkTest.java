@@ -37,7 +37,7 @@ import org.syrevo.mof.sdk.lib.SDKReceive;
 import stubs.engine.EngineLog;
 import stubs.engine.ShadowSDKNative;
 
-/** Jobs 7-11: channel login, logout, pay, role reports, push. */
+/** Channel login, logout, pay, role reports, push. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSdkTest {
     private final SDKReceive engine = SDKReceive.getSDKReceiveObj();

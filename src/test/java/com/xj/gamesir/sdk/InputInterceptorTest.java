@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 21 (keys, composites) and 22 (axes): what a game's dispatchKeyEvent / dispatchGenericMotionEvent hand over. */
+/** Keys, composites and axes: what a game's dispatchKeyEvent / dispatchGenericMotionEvent hand over. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InputInterceptorTest {

@@ -40,7 +40,7 @@ import org.syrevo.sdkplugin.lib.SDKMgr;
 import org.syrevo.sdkplugin.util.MUtil;
 
 /**
- * Job 20: the SDK-plugin framework. Its own sandbox: SDKMgr keeps the loaded platform, the login
+ * The SDK-plugin framework. Its own sandbox: SDKMgr keeps the loaded platform, the login
  * callback and the call record in statics; here every load has a mark without a class.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 25 (HID and SPP connect, disconnect) and 23 (SPP reports to events) on Robolectric's Bluetooth adapter. */
+/** HID and SPP connect and disconnect, and SPP reports to events, on Robolectric's Bluetooth adapter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GamepadBluetoothTest {

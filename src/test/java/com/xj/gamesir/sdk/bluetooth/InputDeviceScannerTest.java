@@ -8,7 +8,7 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 
-/** Job 27: the input devices of this machine's /proc/bus/input/devices (often empty) that can be gamepads. */
+/** The input devices of this machine's /proc/bus/input/devices (often empty) that can be gamepads. */
 public class InputDeviceScannerTest {
 
     @Test

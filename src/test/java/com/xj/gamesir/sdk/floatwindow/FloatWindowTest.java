@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Job 24: the floating icon and its connect panel, shown while the app is in front. */
+/** The floating icon and its connect panel, shown while the app is in front. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FloatWindowTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Job 26: Bluetooth and USB broadcasts reach InputInterceptor (the listener) and the panel. */
+/** Bluetooth and USB broadcasts reach InputInterceptor (the listener) and the panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BluetoothBroadcastReceiverTest {
