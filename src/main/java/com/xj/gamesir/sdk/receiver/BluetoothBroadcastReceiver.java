@@ -1,5 +1,6 @@
 package com.xj.gamesir.sdk.receiver;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -18,9 +19,9 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver
 
     public BluetoothEventListener listener;
 
-    public BluetoothBroadcastReceiver(BluetoothEventListener bluetootheventlistener)
+    public BluetoothBroadcastReceiver(BluetoothEventListener listener)
     {
-        listener = bluetootheventlistener;
+        this.listener = listener;
     }
 
     @Override
@@ -28,9 +29,9 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver
     {
         String action = intent.getAction();
         int adapterState = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1);
-        BluetoothDevice bluetoothdevice = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-        // 12 is BluetoothAdapter.STATE_ON, so the adapter turning on produces no callback.
-        if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action) && adapterState == 12)
+        BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+        // The adapter turning on produces no callback.
+        if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action) && adapterState == BluetoothAdapter.STATE_ON)
             return;
         if ("android.bluetooth.adapter.action.DISCOVERY_STARTED".equals(action))
         {
@@ -39,8 +40,8 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver
         } else
         if ("android.bluetooth.device.action.FOUND".equals(action))
         {
-            if (bluetoothdevice != null && listener != null)
-                listener.onDeviceFound(bluetoothdevice);
+            if (device != null && listener != null)
+                listener.onDeviceFound(device);
         } else
         if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action))
         {
@@ -49,49 +50,47 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver
         } else
         if ("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(action))
         {
-            // Missing extras default to 10 (BOND_NONE).
-            int bondState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10);
-            int previousBondState = intent.getIntExtra("android.bluetooth.device.extra.PREVIOUS_BOND_STATE", 10);
-            (new StringBuilder("BluetoothReceiver Receiver ACTION_BOND ")).append(previousBondState).append(" --> ").append(bondState);
-            if (bluetoothdevice != null && bluetoothdevice.getName() != null)
+            // Missing extras default to BOND_NONE.
+            int bondState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", BluetoothDevice.BOND_NONE);
+            int previousBondState = intent.getIntExtra("android.bluetooth.device.extra.PREVIOUS_BOND_STATE", BluetoothDevice.BOND_NONE);
+            if (device != null && device.getName() != null)
             {
-                // 11 is BOND_BONDING and 12 is BOND_BONDED. Only bonding → bonded, bonding → none
-                // and bonded → none notify the listener; devices with a null name are ignored.
-                if (bondState == 12 && previousBondState == 11)
-                    listener.onBondedSuccess(bluetoothdevice);
+                // Only bonding → bonded, bonding → none and bonded → none notify the listener;
+                // devices with a null name are ignored.
+                if (bondState == BluetoothDevice.BOND_BONDED && previousBondState == BluetoothDevice.BOND_BONDING)
+                    listener.onBondedSuccess(device);
                 else
-                if (bondState == 10 && previousBondState == 11)
-                    listener.onBondedFaild(bluetoothdevice);
+                if (bondState == BluetoothDevice.BOND_NONE && previousBondState == BluetoothDevice.BOND_BONDING)
+                    listener.onBondedFaild(device);
                 else
-                if (bondState == 10 && previousBondState == 12)
-                    listener.onUnBonded(bluetoothdevice);
+                if (bondState == BluetoothDevice.BOND_NONE && previousBondState == BluetoothDevice.BOND_BONDED)
+                    listener.onUnBonded(device);
             }
         } else
         if ("android.bluetooth.device.action.ACL_CONNECTED".equals(action))
         {
             // ACL link events are reported to the listener as HID connect and disconnect.
-            if (bluetoothdevice != null)
-                listener.onHidConnected(bluetoothdevice);
+            if (device != null)
+                listener.onHidConnected(device);
         } else
         if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(action))
         {
-            if (bluetoothdevice != null)
-                listener.onHidDisConnected(bluetoothdevice);
+            if (device != null)
+                listener.onHidDisConnected(device);
         } else
         if ("ACTION_SPP_CONNECTED".equals(action))
         {
-            if (bluetoothdevice != null)
-                listener.onSPPConnected(bluetoothdevice);
+            if (device != null)
+                listener.onSPPConnected(device);
         } else
         if ("ACTION_SPP_DISCONNECTED".equals(action))
         {
-            if (bluetoothdevice != null)
-                listener.onSPPDisConnected(bluetoothdevice);
+            if (device != null)
+                listener.onSPPDisConnected(device);
         } else
-        if (!("android.bluetooth.adapter.action.STATE_CHANGED".equals(action) && adapterState == 10))
+        if (!("android.bluetooth.adapter.action.STATE_CHANGED".equals(action) && adapterState == BluetoothAdapter.STATE_OFF))
         {
-            // Reached for every action not matched above, except the adapter turning off (state
-            // 10).
+            // Reached for every action not matched above, except the adapter turning off.
             if ("android.hardware.usb.action.USB_DEVICE_ATTACHED".equals(action))
             {
                 // Connected devices are rechecked before the hint reads connectedDeviceName; a

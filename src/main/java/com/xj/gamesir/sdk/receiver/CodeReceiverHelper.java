@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
+import android.view.KeyEvent;
 
 import com.xj.gamesir.sdk.AxisEvent;
 import com.xj.gamesir.sdk.ButtonEvent;
@@ -39,7 +40,7 @@ public class CodeReceiverHelper extends BroadcastReceiver
         0, 0, 0, 0
     };
 
-    public CodeReceiverHelper(int mode, IGameSirEventListener igamesireventlistener)
+    public CodeReceiverHelper(int mode, IGameSirEventListener listener)
     {
         // Overwritten by the constructor argument below.
         this.mode = 2;
@@ -47,7 +48,7 @@ public class CodeReceiverHelper extends BroadcastReceiver
         pressedByGamepad = new SparseArray();
         pressedKeys = new int[16];
         this.mode = mode;
-        listener = igamesireventlistener;
+        this.listener = listener;
         for (int i = 0; i < pressedKeys.length; i++)
             pressedKeys[i] = 0;
 
@@ -57,141 +58,139 @@ public class CodeReceiverHelper extends BroadcastReceiver
      * Maps key slot 0–15 to a distinct bit so that held keys OR into one mask. Slot 0 and any
      * unlisted slot give 64. Example: slots 10 and 11 held give 1 | 2 = 3.
      */
-    private static int toKeyCode(int i)
+    private static int toKeyCode(int slot)
     {
-        int j;
-        switch (i)
+        int bit;
+        switch (slot)
         {
-        case 0: // '\0'
+        case 0:
         default:
-            j = 64;
+            bit = 64;
             break;
 
-        case 8: // '\b'
-            j = 16;
+        case 8:
+            bit = 16;
             break;
 
-        case 9: // '\t'
-            j = 32;
+        case 9:
+            bit = 32;
             break;
 
-        case 10: // '\n'
-            j = 1;
+        case 10:
+            bit = 1;
             break;
 
-        case 11: // '\013'
-            j = 2;
+        case 11:
+            bit = 2;
             break;
 
-        case 12: // '\f'
-            j = 4;
+        case 12:
+            bit = 4;
             break;
 
-        case 13: // '\r'
-            j = 8;
+        case 13:
+            bit = 8;
             break;
 
-        case 1: // '\001'
-            j = 128;
+        case 1:
+            bit = 128;
             break;
 
-        case 2: // '\002'
-            j = 256;
+        case 2:
+            bit = 256;
             break;
 
-        case 3: // '\003'
-            j = 512;
+        case 3:
+            bit = 512;
             break;
 
-        case 4: // '\004'
-            j = 1024;
+        case 4:
+            bit = 1024;
             break;
 
-        case 5: // '\005'
-            j = 2048;
+        case 5:
+            bit = 2048;
             break;
 
-        case 6: // '\006'
-            j = 4096;
+        case 6:
+            bit = 4096;
             break;
 
-        case 7: // '\007'
-            j = 8192;
+        case 7:
+            bit = 8192;
             break;
 
-        case 14: // '\016'
-            j = 16384;
+        case 14:
+            bit = 16384;
             break;
 
-        case 15: // '\017'
-            j = 32768;
+        case 15:
+            bit = 32768;
             break;
         }
-        return j;
+        return bit;
     }
 
-    private void dispatchEvent(int action, int keyCode, ButtonEvent buttonevent)
+    private void dispatchEvent(int action, int keyCode, ButtonEvent buttonEvent)
     {
-        String s = null;
-        buttonevent.setAction(action);
-        buttonevent.setKeyCode(keyCode);
-        if (action == 0)
+        String compositeName = null;
+        buttonEvent.setAction(action);
+        buttonEvent.setKeyCode(keyCode);
+        if (action == KeyEvent.ACTION_DOWN)
         {
-            int index = buttonevent.getGamepadIndex();
+            int index = buttonEvent.getGamepadIndex();
             // A press ORs the key's bit in. The resulting mask is the key looked up in this
             // gamepad's composite table.
             buttonMask[(index - 1) % 4] |= keyCode;
             if (compositeNames.get(index) != null)
             {
-                SparseArray sparsearray1 = (SparseArray)compositeNames.get(index);
-                s = (String)sparsearray1.get(buttonMask[(index - 1) % 4]);
+                compositeName = (String)((SparseArray)compositeNames.get(index)).get(buttonMask[(index - 1) % 4]);
             }
-            if (s != null)
+            if (compositeName != null)
             {
-                CompositeButtonEvent compositebuttonevent = new CompositeButtonEvent();
-                compositebuttonevent.setCompositeName(s);
-                compositebuttonevent.setEventTime(System.currentTimeMillis());
-                compositebuttonevent.setAction(0);
-                compositebuttonevent.setGamepadIndex(buttonevent.getGamepadIndex());
-                listener.onGamesirCompositeButtonEvent(compositebuttonevent);
+                CompositeButtonEvent compositeEvent = new CompositeButtonEvent();
+                compositeEvent.setCompositeName(compositeName);
+                compositeEvent.setEventTime(System.currentTimeMillis());
+                compositeEvent.setAction(KeyEvent.ACTION_DOWN);
+                compositeEvent.setGamepadIndex(buttonEvent.getGamepadIndex());
+                listener.onGamesirCompositeButtonEvent(compositeEvent);
             }
         } else
         {
-            int index = buttonevent.getGamepadIndex();
+            int index = buttonEvent.getGamepadIndex();
             if (compositeNames.get(index) != null)
             {
                 // Look up the combination as it was before this key was released
-                int previousMask[] = (int[])buttonMask.clone();
+                int previousMask[] = buttonMask.clone();
                 // XOR clears the bit, because a release always follows a recorded press of the
                 // same key.
                 buttonMask[(index - 1) % 4] ^= keyCode;
-                SparseArray sparsearray2 = (SparseArray)compositeNames.get(index);
-                s = (String)sparsearray2.get(previousMask[(index - 1) % 4]);
+                compositeName = (String)((SparseArray)compositeNames.get(index)).get(previousMask[(index - 1) % 4]);
             } else
             {
                 buttonMask[(index - 1) % 4] ^= keyCode;
             }
-            if (s != null)
+            if (compositeName != null)
             {
-                CompositeButtonEvent compositebuttonevent1 = new CompositeButtonEvent();
-                compositebuttonevent1.setCompositeName(s);
-                compositebuttonevent1.setEventTime(System.currentTimeMillis());
-                compositebuttonevent1.setAction(1);
-                compositebuttonevent1.setGamepadIndex(buttonevent.getGamepadIndex());
-                listener.onGamesirCompositeButtonEvent(compositebuttonevent1);
+                CompositeButtonEvent compositeEvent = new CompositeButtonEvent();
+                compositeEvent.setCompositeName(compositeName);
+                compositeEvent.setEventTime(System.currentTimeMillis());
+                compositeEvent.setAction(KeyEvent.ACTION_UP);
+                compositeEvent.setGamepadIndex(buttonEvent.getGamepadIndex());
+                listener.onGamesirCompositeButtonEvent(compositeEvent);
             }
         }
         // The plain button event is always sent, after any composite event.
-        listener.onGamesirButtonEvent(buttonevent);
+        listener.onGamesirButtonEvent(buttonEvent);
     }
 
     /**
      * Maps gamepad index to a SparseArray from key mask to composite name. The masks must use
      * toKeyCode bit values.
      */
-    public final void setCompositeNames(SparseArray sparsearray)
+    public final void setCompositeNames(SparseArray compositeNames)
     {
-        compositeNames = sparsearray;
+        this.compositeNames = compositeNames;
     }
 
     @Override
@@ -223,8 +222,7 @@ public class CodeReceiverHelper extends BroadcastReceiver
             // set read as 0.
             if (pressedByGamepad.get(buttonEvent.getGamepadIndex()) == null)
             {
-                SparseIntArray pressed = new SparseIntArray();
-                pressedByGamepad.put(buttonEvent.getGamepadIndex(), pressed);
+                pressedByGamepad.put(buttonEvent.getGamepadIndex(), new SparseIntArray());
             }
             // The first report of a gamepad only marks it as started
             if (0 == started[(buttonEvent.getGamepadIndex() - 1) % 4])
@@ -243,13 +241,13 @@ public class CodeReceiverHelper extends BroadcastReceiver
                             // The same ButtonEvent object is reused for every key in this
                             // snapshot, with its action and key code overwritten each time, so
                             // listeners must not keep it.
-                            dispatchEvent(0, toKeyCode(i), buttonEvent);
+                            dispatchEvent(KeyEvent.ACTION_DOWN, toKeyCode(i), buttonEvent);
                             ((SparseIntArray)pressedByGamepad.get(buttonEvent.getGamepadIndex())).put(i, 1);
                         }
                     } else
                     if (((SparseIntArray)pressedByGamepad.get(buttonEvent.getGamepadIndex())).get(i) != 0)
                     {
-                        dispatchEvent(1, toKeyCode(i), buttonEvent);
+                        dispatchEvent(KeyEvent.ACTION_UP, toKeyCode(i), buttonEvent);
                         ((SparseIntArray)pressedByGamepad.get(buttonEvent.getGamepadIndex())).put(i, 0);
                     }
                 }
