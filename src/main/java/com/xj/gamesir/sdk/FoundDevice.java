@@ -38,7 +38,7 @@ public class FoundDevice implements Parcelable {
     public static final Parcelable.Creator<FoundDevice> CREATOR = new Parcelable.Creator<FoundDevice>() {
         @Override
         public FoundDevice createFromParcel(Parcel in) {
-            return new FoundDevice(in.readString(), (BluetoothDevice) in.readParcelable(BluetoothDevice.class.getClassLoader()));
+            return new FoundDevice(in.readString(), in.readParcelable(BluetoothDevice.class.getClassLoader()));
         }
 
         @Override

@@ -42,16 +42,16 @@ public class BluetoothInstance {
      * when a running scan was cancelled and restarted, otherwise 2.
      */
     private int startDiscovery(boolean force) {
-        int discoveryCode = 2;
+        int discoveryCode = DISCOVERY_STARTED;
         if (bluetoothAdapter == null) {
-            return 0;
+            return DISCOVERY_ADAPTER_NULL;
         }
         if (bluetoothAdapter.isDiscovering()) {
             if (!force) {
-                return 1;
+                return DISCOVERY_ALREADY_ONGOING;
             }
             bluetoothAdapter.cancelDiscovery();
-            discoveryCode = 3;
+            discoveryCode = DISCOVERY_RESTARTED;
         }
         bluetoothAdapter.startDiscovery();
         return discoveryCode;
@@ -101,7 +101,6 @@ public class BluetoothInstance {
     }
 
     public void connectToSpp(Context context, FoundDevice device) {
-        new StringBuilder("BluetoothInstance -->connectToSpp() id = ").append(Thread.currentThread().getId());
         // Standard Serial Port Profile UUID.
         SppConnectTask task = new SppConnectTask(device, "00001101-0000-1000-8000-00805f9b34fb", context);
         // Registered as the current connector so forceDiscovery() can stop its retries and
@@ -128,7 +127,6 @@ public class BluetoothInstance {
         setConnSPP(false);
         Set<BluetoothDevice> pairedDevices = getBondedDevices();
         if (pairedDevices.size() > 0) {
-            new StringBuilder("pairedDevices.size() = ").append(pairedDevices.size());
             for (BluetoothDevice bluetoothDevice : pairedDevices) {
                 if (bluetoothDevice.getName() != null && bluetoothDevice.getName().contains("Gamesir")) {
                     connectToHid(context, new FoundDevice(bluetoothDevice.getName(), bluetoothDevice));
@@ -149,15 +147,12 @@ public class BluetoothInstance {
         setConnSPP(true);
         Set<BluetoothDevice> pairedDevices = getBondedDevices();
         if (pairedDevices.size() > 0) {
-            new StringBuilder("pairedDevices.size() = ").append(pairedDevices.size());
             for (BluetoothDevice bluetoothDevice : pairedDevices) {
                 if (bluetoothDevice.getName() != null && bluetoothDevice.getName().contains("Gamesir")) {
                     FoundDevice device = new FoundDevice(bluetoothDevice.getName(), bluetoothDevice);
                     if (!isConnected(bluetoothDevice.getAddress())) {
                         hasSPPDevice = true;
                         startServiceConnectToSPP(context, device);
-                    } else {
-                        new StringBuilder(String.valueOf(bluetoothDevice.getAddress())).append("  has connected");
                     }
                 }
             }
@@ -284,10 +279,8 @@ public class BluetoothInstance {
     }
 
     public void putDeviceToConnectedDevice(String macAddress) {
-        new StringBuilder("4--> putDeviceToConnectedDevice put macAddress ").append(macAddress);
         if (this.connectedDevices.get(macAddress) == null) {
             this.connectedDevices.put(macAddress, "1");
-            new StringBuilder("4--> putDeviceToConnectedDevice put macAddress ").append(macAddress).append(" ok");
         }
     }
 
@@ -296,9 +289,7 @@ public class BluetoothInstance {
      * was not recorded.
      */
     public void removeDeviceFromConnectedDevice(String mac, int hashCode) {
-        new StringBuilder("dis--> 4 --> removeDeviceFromConnectedDevice  mac = ").append(mac).append("  hashCode = ").append(hashCode);
         if (this.connectedDevices.get(mac) != null) {
-            new StringBuilder("dis--> 4 --> removeDeviceFromConnectedDevice  mac = ").append(mac).append("  hashCode = ").append(hashCode).append(" OK");
             this.connectedDevices.remove(mac);
         }
         GamesirIndex.removeGamapadIndex(hashCode);

@@ -147,7 +147,7 @@ public final class DeviceInfo {
         this.num = num;
     }
 
-    @Override // java.lang.Object
+    @Override
     public final String toString() {
         return "DeviceInfo [Bus=" + this.bus + ", Vendor=" + this.vendor + ", Product=" + this.product + ", Version=" + this.version + ", Name=" + this.name + ", Phys=" + this.phys + ", DeviceType=" + this.deviceType + ", DeviceId=" + this.deviceId + ", Uniq=" + this.uniq + ", Handlers=" + Arrays.toString(this.handlers) + ", EventId=" + this.eventId + ", PROP=" + this.prop + ", EV=" + this.ev + ", KEY=" + Arrays.toString(this.keyBits) + ", REL=" + this.rel + ", ABS=" + Arrays.toString(this.abs) + ", MSC=" + this.msc + ", LED=" + this.led + ", ishcidev=" + this.hciDevice + ", Num=" + this.num + "]";
     }

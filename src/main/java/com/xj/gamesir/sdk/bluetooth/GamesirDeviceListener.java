@@ -18,7 +18,7 @@ final class GamesirDeviceListener implements BluetoothScanListener {
         this.deviceConnector = deviceConnector;
     }
 
-    @Override // com.xj.gamesir.sdk.bluetooth.BluetoothScanListener
+    @Override
     public final void onDevicesFound(ArrayList foundBluetoothDevices) {
         for (BluetoothDevice device : (ArrayList<BluetoothDevice>) foundBluetoothDevices) {
             // isEmpty() also rejects null names, so contains() never runs on null.

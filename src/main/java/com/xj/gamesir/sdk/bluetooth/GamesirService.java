@@ -15,19 +15,19 @@ import com.xj.gamesir.sdk.FoundDevice;
 public class GamesirService extends Service {
     private Context serviceContext;
 
-    @Override // android.app.Service
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
 
-    @Override // android.app.Service
+    @Override
     public void onCreate() {
         super.onCreate();
         this.serviceContext = this;
         Log.d("GamesirListener", "GamesirService -->onCreate()");
     }
 
-    @Override // android.app.Service
+    @Override
     public void onDestroy() {
         super.onDestroy();
         Log.d("GamesirListener", "dis--> 2 --> GamesirService -->onDestroy()");
@@ -41,12 +41,12 @@ public class GamesirService extends Service {
         }
     }
 
-    @Override // android.app.Service
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d("GamesirListener", "GamesirService -->onStartCommand() id = " + Thread.currentThread().getId());
         // A null intent means there is no device to connect, so nothing is started.
         if (intent != null) {
-            BluetoothInstance.getInstance().connectToSpp(this.serviceContext, (FoundDevice) intent.getParcelableExtra("SPP_DEVICE"));
+            BluetoothInstance.getInstance().connectToSpp(this.serviceContext, intent.getParcelableExtra("SPP_DEVICE"));
         }
         return super.onStartCommand(intent, flags, startId);
     }

@@ -77,8 +77,8 @@ public final class SppConnectTask extends AsyncTask {
     /**
      * Shared by all tasks; disconnect() sets it back to false after closing the socket.
      */
-    public static void setManualDisconnect(Boolean manualDisconnect2) {
-        manualDisconnect = manualDisconnect2;
+    public static void setManualDisconnect(Boolean manualDisconnect) {
+        SppConnectTask.manualDisconnect = manualDisconnect;
     }
 
     public static boolean isManualDisconnect() {
@@ -132,13 +132,13 @@ public final class SppConnectTask extends AsyncTask {
                     }
                     this.retryCount = 0;
                     return null;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     // Allows up to six retries, seven attempts in all. After that, discovery
                     // restarts unless a manual disconnect is pending.
                     this.retryCount++;
                     if (this.retryCount <= 6) {
-                        Log.e("GamesirListener", "retry --> " + this.retryCount + "  connect error  \t" + e2.toString());
+                        Log.e("GamesirListener", "retry --> " + this.retryCount + "  connect error  \t" + e.toString());
                         continue;
                     }
                     if (!manualDisconnect) {
