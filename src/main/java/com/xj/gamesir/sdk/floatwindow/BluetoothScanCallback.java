@@ -20,16 +20,16 @@ final class BluetoothScanCallback
     final FloatIconView floatView;
     private final Context context;
 
-    BluetoothScanCallback(FloatIconView floaticonview, Context context)
+    BluetoothScanCallback(FloatIconView floatView, Context context)
     {
-        floatView = floaticonview;
+        this.floatView = floatView;
         this.context = context;
     }
 
     @Override
-    public final void onDevicesFound(ArrayList arraylist)
+    public final void onDevicesFound(ArrayList devices)
     {
-        for (BluetoothDevice device : (ArrayList<BluetoothDevice>) arraylist)
+        for (BluetoothDevice device : (ArrayList<BluetoothDevice>) devices)
         {
             if (!TextUtils.isEmpty(device.getName()) && device.getName().contains("Gamesir"))
             {

@@ -14,7 +14,7 @@ final class BluetoothSettingsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         FloatWindowManager.hidePanel(context);
         Intent intent = new Intent("android.settings.BLUETOOTH_SETTINGS");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

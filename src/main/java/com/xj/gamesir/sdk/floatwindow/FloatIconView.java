@@ -96,9 +96,9 @@ public final class FloatIconView extends LinearLayout
         }
     }
 
-    public final void setWindowParams(android.view.WindowManager.LayoutParams layoutparams)
+    public final void setWindowParams(WindowManager.LayoutParams layoutParams)
     {
-        layoutParams = layoutparams;
+        this.layoutParams = layoutParams;
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class FloatIconView extends LinearLayout
     {
         // On a configuration change, such as rotation, the view snaps to the nearer horizontal
         // edge using the current display width.
-        if (windowX >= (float)(FloatWindowManager.getWindowManager(getContext()).getDefaultDisplay().getWidth() / 2))
+        if (windowX >= FloatWindowManager.getWindowManager(getContext()).getDefaultDisplay().getWidth() / 2)
             windowX = FloatWindowManager.getWindowManager(getContext()).getDefaultDisplay().getWidth();
         else
             windowX = 0.0F;
@@ -115,32 +115,32 @@ public final class FloatIconView extends LinearLayout
     }
 
     @Override
-    public final boolean onTouchEvent(MotionEvent motionevent)
+    public final boolean onTouchEvent(MotionEvent event)
     {
-        Log.d("ImageViewdiskey", (new StringBuilder("onTouchEvent  getAction =  ")).append(motionevent.getAction()).toString());
-        switch (motionevent.getAction())
+        Log.d("ImageViewdiskey", (new StringBuilder("onTouchEvent  getAction =  ")).append(event.getAction()).toString());
+        switch (event.getAction())
         {
         default:
             return true;
 
         // ACTION_DOWN records the offset inside the view and the press point in screen
         // coordinates, which the tap test on release needs.
-        case 0: // '\0'
-            touchOffsetX = motionevent.getX();
-            touchOffsetY = motionevent.getY();
-            downRawX = motionevent.getRawX();
-            downRawY = motionevent.getRawY();
-            windowX = motionevent.getRawX();
-            windowY = motionevent.getRawY();
+        case MotionEvent.ACTION_DOWN:
+            touchOffsetX = event.getX();
+            touchOffsetY = event.getY();
+            downRawX = event.getRawX();
+            downRawY = event.getRawY();
+            windowX = event.getRawX();
+            windowY = event.getRawY();
             return true;
 
         // ACTION_MOVE follows the finger. The position is applied below the switch.
-        case 2: // '\002'
-            windowX = motionevent.getRawX();
-            windowY = motionevent.getRawY();
+        case MotionEvent.ACTION_MOVE:
+            windowX = event.getRawX();
+            windowY = event.getRawY();
             break;
 
-        case 1: // '\001'
+        case MotionEvent.ACTION_UP:
             // A release close to the press point counts as a tap
             if (Math.abs(downRawX - windowX) < 15F && Math.abs(downRawY - windowY) < 15F)
             {
@@ -149,22 +149,22 @@ public final class FloatIconView extends LinearLayout
                 FloatWindowManager.hideIcon(getContext());
                 return true;
             }
-            windowX = motionevent.getRawX();
+            windowX = event.getRawX();
             // Snap to the nearest horizontal screen edge
-            if (windowX >= (float)(FloatWindowManager.getWindowManager(getContext()).getDefaultDisplay().getWidth() / 2))
+            if (windowX >= FloatWindowManager.getWindowManager(getContext()).getDefaultDisplay().getWidth() / 2)
                 windowX = FloatWindowManager.getWindowManager(getContext()).getDefaultDisplay().getWidth();
             else
                 windowX = 0.0F;
             // Within iconHeight + 30 px of the bottom, the raw x is kept and the view is pinned to
             // the bottom instead of snapping sideways. With a 45 px icon this band is 75 px.
-            if ((float)FloatWindowManager.getWindowManager(getContext()).getDefaultDisplay().getHeight() - windowY <= (float)(0x1e + iconHeight))
+            if (FloatWindowManager.getWindowManager(getContext()).getDefaultDisplay().getHeight() - windowY <= 30 + iconHeight)
             {
-                windowX = motionevent.getRawX();
+                windowX = event.getRawX();
                 windowY = FloatWindowManager.getWindowManager(getContext()).getDefaultDisplay().getHeight();
             } else
-            if (windowY <= (float)(0x1e + iconHeight))
+            if (windowY <= 30 + iconHeight)
             {
-                windowX = motionevent.getRawX();
+                windowX = event.getRawX();
                 windowY = 0.0F;
             }
             break;
@@ -176,10 +176,10 @@ public final class FloatIconView extends LinearLayout
     public FloatIconView(Context context)
     {
         super(context);
-        windowManager = (WindowManager)context.getSystemService("window");
+        windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         assets = context.getAssets();
         iconView = new ImageView(context);
-        iconView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(getIconSize(context), getIconSize(context)));
+        iconView.setLayoutParams(new LinearLayout.LayoutParams(getIconSize(context), getIconSize(context)));
         iconWidth = iconView.getLayoutParams().width;
         iconHeight = iconView.getLayoutParams().height;
         addView(iconView);

@@ -119,26 +119,26 @@ public final class FloatPanelView extends LinearLayout {
             // Every listed state maps to the same orange shape. There is no default entry, so in
             // any other state the button has no background.
             StateListDrawable hiddrawbable2 = new StateListDrawable();
-            hiddrawbable2.addState(new int[]{16842919}, hiddrawbable);
-            hiddrawbable2.addState(new int[]{16842908}, hiddrawbable);
-            hiddrawbable2.addState(new int[]{16842913}, hiddrawbable);
+            hiddrawbable2.addState(new int[]{android.R.attr.state_pressed}, hiddrawbable);
+            hiddrawbable2.addState(new int[]{android.R.attr.state_focused}, hiddrawbable);
+            hiddrawbable2.addState(new int[]{android.R.attr.state_selected}, hiddrawbable);
 
             StateListDrawable normalgd2 = new StateListDrawable();
-            normalgd2.addState(new int[]{16842919}, normalgd);
-            normalgd2.addState(new int[]{16842908}, normalgd);
-            normalgd2.addState(new int[]{16842913}, normalgd);
+            normalgd2.addState(new int[]{android.R.attr.state_pressed}, normalgd);
+            normalgd2.addState(new int[]{android.R.attr.state_focused}, normalgd);
+            normalgd2.addState(new int[]{android.R.attr.state_selected}, normalgd);
 
             // This is a separate container from normalgd2 even though both wrap normalgd. A state
             // list follows the state of the view it is set on, so each button needs its own.
             StateListDrawable normalgd3 = new StateListDrawable();
-            normalgd3.addState(new int[]{16842919}, normalgd);
-            normalgd3.addState(new int[]{16842908}, normalgd);
-            normalgd3.addState(new int[]{16842913}, normalgd);
+            normalgd3.addState(new int[]{android.R.attr.state_pressed}, normalgd);
+            normalgd3.addState(new int[]{android.R.attr.state_focused}, normalgd);
+            normalgd3.addState(new int[]{android.R.attr.state_selected}, normalgd);
 
             StateListDrawable hidePanelBg2 = new StateListDrawable();
-            hidePanelBg2.addState(new int[]{16842919}, hidePanelBg);
-            hidePanelBg2.addState(new int[]{16842908}, hidePanelBg);
-            hidePanelBg2.addState(new int[]{16842913}, hidePanelBg);
+            hidePanelBg2.addState(new int[]{android.R.attr.state_pressed}, hidePanelBg);
+            hidePanelBg2.addState(new int[]{android.R.attr.state_focused}, hidePanelBg);
+            hidePanelBg2.addState(new int[]{android.R.attr.state_selected}, hidePanelBg);
 
 
             // HID布局
@@ -378,10 +378,10 @@ public final class FloatPanelView extends LinearLayout {
             systemButton.addView(textView2, p);
 
             View line1 = new View(context);
-            // All three vertical separators share this one params object: 1 dp wide and -1
-            // (MATCH_PARENT) tall. With no weight, they take their width before the buttons are
+            // All three vertical separators share this one params object: 1 dp wide and
+            // MATCH_PARENT tall. With no weight, they take their width before the buttons are
             // divided.
-            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(dpToPx(context,1f),-1);
+            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(dpToPx(context,1f),ViewGroup.LayoutParams.MATCH_PARENT);
 
             line1.setBackgroundColor(Color.parseColor("#38D9DED9"));
             line1.setLayoutParams(lineParams);
@@ -395,7 +395,7 @@ public final class FloatPanelView extends LinearLayout {
             line3.setLayoutParams(lineParams);
 
             View horizontalLine = new View(context);
-            LinearLayout.LayoutParams horizontalLineParams = new LinearLayout.LayoutParams(-1,dpToPx(context,1f));
+            LinearLayout.LayoutParams horizontalLineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,dpToPx(context,1f));
             horizontalLine.setBackgroundColor(Color.parseColor("#38D9DED9"));
             horizontalLine.setLayoutParams(horizontalLineParams);
 

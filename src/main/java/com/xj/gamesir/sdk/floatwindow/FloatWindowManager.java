@@ -83,35 +83,35 @@ public final class FloatWindowManager {
                 iconParams.height = FloatIconView.iconHeight;
                 // 1~8 依次对应屏幕的左上、上中、右上、左中、右中、左下、下中、右下
                 switch (FloatWindowConfig.ICON_LOCATION) {
-                    case 1:
+                    case FloatWindowConfig.ICON_LOCATION_TOP_LEFT:
                         iconParams.x = 0;
                         iconParams.y = 0;
                         break;
-                    case 2:
+                    case FloatWindowConfig.ICON_LOCATION_TOP_CENTER:
                         iconParams.x = screenWidth / 2;
                         iconParams.y = 0;
                         break;
-                    case 3:
+                    case FloatWindowConfig.ICON_LOCATION_TOP_RIGHT:
                         iconParams.x = screenWidth;
                         iconParams.y = 0;
                         break;
-                    case 4:
+                    case FloatWindowConfig.ICON_LOCATION_CENTER_LEFT:
                         iconParams.x = 0;
                         iconParams.y = screenHeight / 2;
                         break;
-                    case 5:
+                    case FloatWindowConfig.ICON_LOCATION_CENTER_RIGHT:
                         iconParams.x = screenWidth;
                         iconParams.y = screenHeight / 2;
                         break;
-                    case 6:
+                    case FloatWindowConfig.ICON_LOCATION_BOTTOM_LEFT:
                         iconParams.x = 0;
                         iconParams.y = screenHeight;
                         break;
-                    case 7:
+                    case FloatWindowConfig.ICON_LOCATION_BOTTOM_CENTER:
                         iconParams.x = screenWidth / 2;
                         iconParams.y = screenHeight;
                         break;
-                    case 8:
+                    case FloatWindowConfig.ICON_LOCATION_BOTTOM_RIGHT:
                         iconParams.x = screenWidth;
                         iconParams.y = screenHeight;
                         break;
@@ -171,7 +171,6 @@ public final class FloatWindowManager {
                 windowManager.addView(panelView, panelParams);
             }
         } catch (Exception e) {
-            new StringBuilder().append("createBigWindow error  ").append(e.toString());
             e.printStackTrace();
             // Not attached, so the next showPanel tries again and hidePanel has nothing to remove.
             panelView = null;

@@ -4,9 +4,9 @@ final class FloatWindowRefreshRetryTask implements Runnable
 {
     final ConnectionCheckTask checkTask;
 
-    FloatWindowRefreshRetryTask(ConnectionCheckTask connectionchecktask)
+    FloatWindowRefreshRetryTask(ConnectionCheckTask checkTask)
     {
-        checkTask = connectionchecktask;
+        this.checkTask = checkTask;
     }
 
     /**

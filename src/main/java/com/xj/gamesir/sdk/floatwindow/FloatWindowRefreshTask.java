@@ -4,9 +4,9 @@ final class FloatWindowRefreshTask implements Runnable
 {
     final ConnectionCheckTask checkTask;
 
-    FloatWindowRefreshTask(ConnectionCheckTask connectionchecktask)
+    FloatWindowRefreshTask(ConnectionCheckTask checkTask)
     {
-        checkTask = connectionchecktask;
+        this.checkTask = checkTask;
     }
 
     /**

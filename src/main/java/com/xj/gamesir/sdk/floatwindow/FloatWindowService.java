@@ -3,6 +3,7 @@ package com.xj.gamesir.sdk.floatwindow;
 import android.app.ActivityManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -23,17 +24,16 @@ public class FloatWindowService extends Service {
 	 */
 	Handler handler = new Handler();
 
-	private FloatWindowBinder deviceScanner = new FloatWindowBinder(this);
+	private FloatWindowBinder binder = new FloatWindowBinder(this);
 
 	/**
 	 * 判断本应用是否处于前台或可见状态
 	 */
 	static boolean isAppInForeground(FloatWindowService service) {
-		// "activity" is the value of Context.ACTIVITY_SERVICE.
-		ActivityManager activityManager = (ActivityManager) service.getSystemService("activity");
+		ActivityManager activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
 		if (Build.VERSION.SDK_INT < 21) {
 			// get(0) requires at least one running task to be returned.
-			ComponentName topActivity = ((ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0)).topActivity;
+			ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
 			if (topActivity != null && service.getPackageName().equals(topActivity.getPackageName())) {
 				return true;
 			}
@@ -44,7 +44,8 @@ public class FloatWindowService extends Service {
 					if (info.processName.equals(service.getPackageName())) {
 						int importance = info.importance;
 						// 100: 前台, 200: 可见
-						if (importance != 200 && importance != 100) {
+						if (importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE
+								&& importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 							continue;
 						}
 						return true;
@@ -73,8 +74,8 @@ public class FloatWindowService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		if (deviceScanner != null) {
-			return deviceScanner;
+		if (binder != null) {
+			return binder;
 		}
 		return null;
 	}

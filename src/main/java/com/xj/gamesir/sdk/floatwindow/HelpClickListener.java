@@ -16,7 +16,7 @@ final class HelpClickListener implements View.OnClickListener {
         FloatWindowManager.hidePanel(context);
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.vendor.example/help/sdk/"));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

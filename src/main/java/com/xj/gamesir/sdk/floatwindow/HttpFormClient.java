@@ -41,13 +41,13 @@ public final class HttpFormClient
             BufferedInputStream stream = new BufferedInputStream(client.execute(httppost).getEntity().getContent());
             // 50 is only the starting capacity. The buffer grows as the body is read one byte at a
             // time.
-            ByteArrayBuffer bytearraybuffer = new ByteArrayBuffer(50);
+            ByteArrayBuffer buffer = new ByteArrayBuffer(50);
             while (true)
             {
                 int read = stream.read();
                 if (read == -1)
-                    return EncodingUtils.getString(bytearraybuffer.toByteArray(), "utf-8");
-                bytearraybuffer.append(read);
+                    return EncodingUtils.getString(buffer.toByteArray(), "utf-8");
+                buffer.append(read);
             }
         }
         catch (UnsupportedEncodingException e)
