@@ -71,8 +71,7 @@ public class InputInterceptor implements BluetoothEventListener {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            FloatWindowBinder fwb = (FloatWindowBinder) binder;
-            bindService = fwb.getService();
+            bindService = ((FloatWindowBinder) binder).getService();
             isConnected = true;
         }
 
@@ -172,7 +171,7 @@ public class InputInterceptor implements BluetoothEventListener {
     }
 
     private int getPackageNameSupportMode() {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("gamesir_config", Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS : 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("gamesir_config", Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
         int forbidden = sharedPreferences.getInt("gamesir_forbidden", 2);
         boolean isFirst = sharedPreferences.getBoolean("gamesir_isFirst", true);
         long lastTime = sharedPreferences.getLong("gamesir_lastTime", 0);
@@ -288,25 +287,25 @@ public class InputInterceptor implements BluetoothEventListener {
 
     private boolean handleMotionEvent(MotionEvent event) {
         boolean result = false;
-        AxisEvent motionEvent = new AxisEvent();
-        motionEvent.setEventTime(event.getEventTime());
-        motionEvent.setGamepadIndex(GamesirIndex.getGamapadIndex(event.getDeviceId()));
+        AxisEvent axisEvent = new AxisEvent();
+        axisEvent.setEventTime(event.getEventTime());
+        axisEvent.setGamepadIndex(GamesirIndex.getGamapadIndex(event.getDeviceId()));
         if (Math.abs(event.getAxisValue(MotionEvent.AXIS_X)) > 0.004f)
-            motionEvent.setLeft3DX(event.getAxisValue(MotionEvent.AXIS_X));
+            axisEvent.setLeft3DX(event.getAxisValue(MotionEvent.AXIS_X));
         else
-            motionEvent.setLeft3DX(0);
+            axisEvent.setLeft3DX(0);
         if (Math.abs(event.getAxisValue(MotionEvent.AXIS_Y)) > 0.004f)
-            motionEvent.setLeft3DY(event.getAxisValue(MotionEvent.AXIS_Y));
+            axisEvent.setLeft3DY(event.getAxisValue(MotionEvent.AXIS_Y));
         else
-            motionEvent.setLeft3DY(0);
+            axisEvent.setLeft3DY(0);
         if (Math.abs(event.getAxisValue(MotionEvent.AXIS_Z)) > 0.004f)
-            motionEvent.setRight3DZ(event.getAxisValue(MotionEvent.AXIS_Z));
+            axisEvent.setRight3DZ(event.getAxisValue(MotionEvent.AXIS_Z));
         else
-            motionEvent.setRight3DZ(0);
+            axisEvent.setRight3DZ(0);
         if (Math.abs(event.getAxisValue(MotionEvent.AXIS_RZ)) > 0.004f)
-            motionEvent.setRight3DRZ(event.getAxisValue(MotionEvent.AXIS_RZ));
+            axisEvent.setRight3DRZ(event.getAxisValue(MotionEvent.AXIS_RZ));
         else
-            motionEvent.setRight3DRZ(0);
+            axisEvent.setRight3DRZ(0);
         float l2Value = event.getAxisValue(MotionEvent.AXIS_BRAKE);
         if (l2Value == 0) {
             l2Value = event.getAxisValue(MotionEvent.AXIS_LTRIGGER);
@@ -318,37 +317,37 @@ public class InputInterceptor implements BluetoothEventListener {
         if (r2Value == 0) {
             r2Value = event.getAxisValue(MotionEvent.AXIS_RTRIGGER);
         }
-        motionEvent.setL2(l2Value);
-        motionEvent.setR2(r2Value);
+        axisEvent.setL2(l2Value);
+        axisEvent.setR2(r2Value);
 
-        motionEvent.setMontionEvent(event);
+        axisEvent.setMontionEvent(event);
 
         if (event.getAxisValue(MotionEvent.AXIS_HAT_X) == 0.0f && event.getAxisValue(MotionEvent.AXIS_HAT_Y) == 0.0f) {
             if (Math.abs(event.getAxisValue(MotionEvent.AXIS_X)) > 0.004f || Math.abs(event.getAxisValue(MotionEvent.AXIS_Y)) > 0.004f) {
-                gameSirEventListener.onGamesirAxisEvent(motionEvent);
+                gameSirEventListener.onGamesirAxisEvent(axisEvent);
                 if (!axis_key_event)
                     result = true;
             } else {
-                gameSirEventListener.onGamesirAxisEvent(motionEvent);
+                gameSirEventListener.onGamesirAxisEvent(axisEvent);
             }
         } else if (isDpadHatXYEnable()) {
 
-            motionEvent.setHatX(event.getAxisValue(MotionEvent.AXIS_HAT_X));
-            motionEvent.setHatY(event.getAxisValue(MotionEvent.AXIS_HAT_Y));
-            gameSirEventListener.onGamesirAxisEvent(motionEvent);
+            axisEvent.setHatX(event.getAxisValue(MotionEvent.AXIS_HAT_X));
+            axisEvent.setHatY(event.getAxisValue(MotionEvent.AXIS_HAT_Y));
+            gameSirEventListener.onGamesirAxisEvent(axisEvent);
         } else if (isHatXYEnable() && !isDpadHatXYEnable()) {
-            motionEvent.setHatX(event.getAxisValue(MotionEvent.AXIS_HAT_X));
-            motionEvent.setHatY(event.getAxisValue(MotionEvent.AXIS_HAT_Y));
-            gameSirEventListener.onGamesirAxisEvent(motionEvent);
+            axisEvent.setHatX(event.getAxisValue(MotionEvent.AXIS_HAT_X));
+            axisEvent.setHatY(event.getAxisValue(MotionEvent.AXIS_HAT_Y));
+            gameSirEventListener.onGamesirAxisEvent(axisEvent);
             result = true;
         } else if (isDpadEnable() && !isDpadHatXYEnable()) {
-            motionEvent.setHatX(0);
-            motionEvent.setHatY(0);
-            gameSirEventListener.onGamesirAxisEvent(motionEvent);
+            axisEvent.setHatX(0);
+            axisEvent.setHatY(0);
+            gameSirEventListener.onGamesirAxisEvent(axisEvent);
         } else {
-            motionEvent.setHatX(event.getAxisValue(MotionEvent.AXIS_HAT_X));
-            motionEvent.setHatY(event.getAxisValue(MotionEvent.AXIS_HAT_Y));
-            gameSirEventListener.onGamesirAxisEvent(motionEvent);
+            axisEvent.setHatX(event.getAxisValue(MotionEvent.AXIS_HAT_X));
+            axisEvent.setHatY(event.getAxisValue(MotionEvent.AXIS_HAT_Y));
+            gameSirEventListener.onGamesirAxisEvent(axisEvent);
         }
         return result;
     }
@@ -436,7 +435,7 @@ public class InputInterceptor implements BluetoothEventListener {
                 }
 
                 String gamesirList = "";
-                SharedPreferences sharedPreferences = mContext.getSharedPreferences("gamesir_config", Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS : 0);
+                SharedPreferences sharedPreferences = mContext.getSharedPreferences("gamesir_config", Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
                 gamesirList = sharedPreferences
                         .getString(
                                 "gamesir_gamesirlist",
@@ -586,10 +585,10 @@ public class InputInterceptor implements BluetoothEventListener {
     public void onDeviceFound(BluetoothDevice device) {
         if (!TextUtils.isEmpty(device.getName()) && device.getName().contains("Gamesir")) {
             FloatWindowManager.setHintText("发现设备 " + device.getName());
-            if (10 == device.getBondState()) {
+            if (BluetoothDevice.BOND_NONE == device.getBondState()) {
                 FloatWindowManager.setHintText(device.getName() + " 正在绑定...");
                 hidConncetUtil.createBond(device);
-            } else if (12 == device.getBondState()) {
+            } else if (BluetoothDevice.BOND_BONDED == device.getBondState()) {
                 FloatWindowManager.setHintText(device.getName() + " 绑定成功");
                 onBondedSuccess(device);
             }
@@ -692,8 +691,7 @@ public class InputInterceptor implements BluetoothEventListener {
     public boolean registerCompositeButtons(GamePadIndex input_index, String compositeName, GamesirButton... comb_button) {
         int tmpInt = 0;
         if (allCompositeButton.get(input_index.value()) == null) {
-            SparseArray tmpSparseArray = new SparseArray();
-            allCompositeButton.put(input_index.value(), tmpSparseArray);
+            allCompositeButton.put(input_index.value(), new SparseArray());
         }
 
         if (compositeName != null && allCompositeButton.get(input_index.value()) != null
@@ -714,8 +712,7 @@ public class InputInterceptor implements BluetoothEventListener {
         for (int i = 1; i <= maxSupportGamepadNumber; i++) {
 
             if (allCompositeButton.get(i) == null) {
-                SparseArray tmpSparseArray = new SparseArray();
-                allCompositeButton.put(i, tmpSparseArray);
+                allCompositeButton.put(i, new SparseArray());
             }
 
             if (compositeName != null && allCompositeButton.get(i) != null && ((SparseArray) allCompositeButton.get(i)).indexOfValue(compositeName) < 0) {
